@@ -1,0 +1,5 @@
+package com.pririnex.client.fragments;
+
+public interface IContentFragment {
+    
+}

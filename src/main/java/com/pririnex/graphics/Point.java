@@ -1,0 +1,51 @@
+package com.pririnex.graphics;
+
+public class Point
+{
+  public float x;
+  public float y;
+  public float pos;
+
+  public Point(float[] xy, float p)
+  {
+    this.x = xy[0];
+    this.y = xy[1];
+    this.pos = p;
+  }
+  public Point() {
+  }
+  public Point(float xx, float yy, float pp) {
+    this.x = xx;
+    this.y = yy;
+    this.pos = pp;
+  }
+  public Point(float xx, float yy) {
+    this.x = xx;
+    this.y = yy;
+  }
+
+  /**
+   * True when both axes differ by strictly less than dis. Any non-Point argument throws
+   * ClassCastException.
+   */
+  public boolean equals(Object o, float dis) {
+	  Point p1 = (Point)o;
+	  return (Math.abs(p1.x-x)<dis&&Math.abs(p1.y-y)<dis);
+  }
+  /**
+   * Compares coordinates truncated toward zero, so 1.9 equals 1.2, and -0.5 equals 0.5.
+   */
+  public boolean equals(Object o)
+  {
+    Point p1 = (Point)o;
+    int x1 = (int)p1.x;
+    int y1 = (int)p1.y;
+
+    int x2 = (int)this.x;
+    int y2 = (int)this.y;
+    System.out.println(x1 + ","+y1);
+    System.out.println(y2 + ","+y2);
+    System.out.println("-----");
+    return (x1 == x2) && (y1 == y2);
+  }
+}

@@ -1,0 +1,12 @@
+package pririnex.supermind.app;
+
+import android.os.Bundle;
+
+/**
+ * Adds nothing of its own; onCreate only defers to the superclass.
+ */
+public class MainActivity extends pririnex.supermind.activitys.MainActivity {
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,4 @@
+package pririnex.supermind.manager.libs;
+
+public class XGService {
+}
