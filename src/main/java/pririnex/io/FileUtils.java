@@ -1,6 +1,7 @@
 package pririnex.io;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,6 +17,9 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
+
+import android.content.Context;
+import android.os.Environment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +60,18 @@ public class FileUtils
 
 	public static String getSDPATH()
 	{
-		return SDPATH;
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+
+	/**
+	 * Reads the whole asset file as UTF-8.
+	 */
+	public static String loadAssets(Context context, String name) throws IOException
+	{
+		InputStream in = context.getAssets().open(name);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copyFile(in, out);
+		return out.toString("UTF-8");
 	}
 
 	/**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pririnex.client.application.R;
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

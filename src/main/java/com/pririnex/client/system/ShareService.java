@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.core.Utils;
 
 import java.io.File;

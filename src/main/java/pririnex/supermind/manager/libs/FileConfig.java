@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
 
-import com.pririnex.client.io.FileUtils;
+import pririnex.io.FileUtils;
 
 import java.io.File;
 

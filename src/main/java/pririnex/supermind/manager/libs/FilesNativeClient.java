@@ -8,7 +8,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.pririnex.client.io.FileUtils;
+import pririnex.io.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

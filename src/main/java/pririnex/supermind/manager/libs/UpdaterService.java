@@ -3,7 +3,7 @@ package pririnex.supermind.manager.libs;
 import android.content.Context;
 import android.util.Log;
 
-import com.pririnex.client.io.FileUtils;
+import pririnex.io.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

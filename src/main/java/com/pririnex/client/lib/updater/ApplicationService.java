@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

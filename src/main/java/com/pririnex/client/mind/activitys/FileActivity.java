@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 
 import com.db4o.query.Query;
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.db.DBHelper;
 import com.pririnex.client.db.DataService;
 import com.pririnex.client.mind.fragments.FileFragment;

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import cn.trinea.android.common.service.impl.ImageCache;
 
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.db.DataService;
 import com.pririnex.client.lib.updater.UpdaterService;
 import com.pririnex.client.lib.updater.UserService;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.trinea.android.common.service.impl.ImageCache;
 
 import com.pririnex.client.core.API;
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.image.svg.Item;
 import com.pririnex.client.mind.fragments.FileFragment;
 import com.pririnex.client.mind.fragments.HelpFragment;

@@ -3,7 +3,7 @@ package com.pririnex.client.mind.activitys;
 import com.db4o.Db4oEmbedded;
 import com.db4o.ObjectContainer;
 import com.db4o.query.Query;
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.db.DBHelper;
 import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.ProjectInfo;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.mind.activitys.DisplayActivity;
 import com.pririnex.client.mind.activitys.FileActivity;
 import com.pririnex.client.mind.activitys.PPTActivity;

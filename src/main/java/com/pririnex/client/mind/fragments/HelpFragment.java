@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.mind.lib.R;
 
 import java.io.IOException;

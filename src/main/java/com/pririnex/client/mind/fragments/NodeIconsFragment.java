@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pririnex.client.adapters.ObjectListAdapter;
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.widgets.MenuGridView;
 import com.pririnex.client.widgets.MenuPanelView;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pririnex.client.adapters.ObjectListAdapter;
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.mind.drawable.node.RoundBoxDrawable;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.widgets.MenuGridView;

@@ -8,7 +8,7 @@ import com.db4o.Db4oEmbedded;
 import com.db4o.ObjectContainer;
 import com.db4o.config.EmbeddedConfiguration;
 import com.db4o.query.Query;
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 import com.pririnex.client.db.DBHelper;
 import com.pririnex.client.db.DataService;
 import com.pririnex.client.mind.model.Action;

@@ -2,7 +2,7 @@ package com.pririnex.client.mind.services;
 
 import android.content.Context;
 
-import com.pririnex.client.core.FileUtils;
+import pririnex.io.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

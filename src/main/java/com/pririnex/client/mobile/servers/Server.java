@@ -2,7 +2,7 @@ package com.pririnex.client.mobile.servers;
 
 import android.util.Log;
 
-import com.pririnex.client.io.FileUtils;
+import pririnex.io.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
