@@ -1,5 +1,7 @@
 package com.pririnex.client.userdata;
 
+import com.pririnex.client.mind.userdata.FileRecord;
+
 import java.io.File;
 
 /**

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.pririnex.client.mind.adapters.FileHolder;
 import com.pririnex.client.system.lib.R;
 
 import java.io.File;

@@ -13,6 +13,7 @@ import com.db4o.Db4oEmbedded;
 import com.db4o.ObjectContainer;
 import com.db4o.query.Query;
 import com.pririnex.client.db.DBHelper;
+import com.pririnex.client.mind.adapters.FileHolder;
 import com.pririnex.client.system.lib.R;
 
 import java.io.File;
@@ -179,7 +180,7 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener
 		try
 		{
 			oc = Db4oEmbedded.openFile(file.getFile().getAbsolutePath());
-			com.pririnex.client.models.File record = new DBHelper<com.pririnex.client.models.File>(oc){
+			com.pririnex.client.mind.model.File record = new DBHelper<com.pririnex.client.mind.model.File>(oc){
 				
 				@Override
 				public void query(Query query)

@@ -236,10 +236,10 @@ public class MindManager implements NodeManager {
 		conf.common().maxStackDepth(6);
 		
 		
-		conf.common().objectClass(File.class).objectField("group").indexed(true);
-		conf.common().objectClass(File.class).objectField("id").indexed(true);
-		conf.common().objectClass(File.class).objectField("name").indexed(true);
-		conf.common().objectClass(File.class).objectField("url").indexed(true);
+		conf.common().objectClass(com.pririnex.client.mind.model.File.class).objectField("group").indexed(true);
+		conf.common().objectClass(com.pririnex.client.mind.model.File.class).objectField("id").indexed(true);
+		conf.common().objectClass(com.pririnex.client.mind.model.File.class).objectField("name").indexed(true);
+		conf.common().objectClass(com.pririnex.client.mind.model.File.class).objectField("url").indexed(true);
 		
 		// These indexes back the id and parentId lookups and the index ordering used by
 		// findNodeById and loadChild.
@@ -564,7 +564,7 @@ public class MindManager implements NodeManager {
 	 * commits.
 	 */
 	public void save(final com.pririnex.client.mind.model.File file) {
-		new DBHelper<File>(fileDB) {
+		new DBHelper<com.pririnex.client.mind.model.File>(fileDB) {
 			@Override
 			public void query(Query query) {
 				query.descend("id").constrain(file.getId());
