@@ -13,9 +13,8 @@ public class HTMLServlet extends Servlet {
 			HTMLBuilder out = new HTMLBuilder();
 			out.html();
 			doHTML(params,out);
-			// The page is encoded as UTF-8 and written to the raw stream, not through
-			// Response.write.
-			response.getOutputStream().write(out.toString().getBytes("UTF-8"));
+			// The page is encoded as UTF-8; Response.write ends the headers before it.
+			response.write(out.toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -27,7 +27,7 @@ public class PCService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Server server = new Server(this, getResources().getInteger(
+		Server server = new Server(getResources().getInteger(
 				R.integer.play_port));
 		Log.i("ip", Server.getLocalIpAddress());
 		server.addServlet("test", new HTMLServlet() {
@@ -64,6 +64,7 @@ public class PCService extends Service {
 					File base = new File(new StringBuilder(String.valueOf(FileUtils
 							.getSDPATH())).append("/思维导图/项目库/").toString());
 					if (!isWithin(base, file)) {
+						resp.write("not found " + file.getAbsolutePath());
 						return;
 					}
 					onOpenFile(file.getAbsolutePath(), paramter2, resp);
@@ -87,7 +88,7 @@ public class PCService extends Service {
 					File base = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
 							.append("/思维导图/").toString());
 					if (!isWithin(base, f)) {
-						resp.getOutputStream().close();
+						resp.write("not found " + f.getAbsolutePath());
 						return;
 					}
 					JSONArray ja = new JSONArray();
@@ -123,7 +124,7 @@ public class PCService extends Service {
 					}
 					JSONObject data = new JSONObject();
 					data.put("data", ja);
-					resp.getOutputStream().write(
+					resp.write(
 							new StringBuilder(String.valueOf(jsonpcallback)).append("(")
 									.append(data.toString()).append(")")
 									.toString().getBytes("UTF-8"));

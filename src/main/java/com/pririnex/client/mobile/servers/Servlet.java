@@ -12,7 +12,7 @@ public abstract class Servlet {
 
 	public abstract void doGet(Request request, Response response);
 
-	public abstract void doPost(Request request, Response response);
+	public void doPost(Request request, Response response) {}
 
 	/**
 	 * Splits on '&', then splits each pair at the first '=', and decodes only the value. For
