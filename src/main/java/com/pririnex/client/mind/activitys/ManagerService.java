@@ -53,7 +53,9 @@ public class ManagerService extends PCService {
 		if (!isInsideStorage(file)) {
 			return;
 		}
-		MindManager mm = new MindManager();
+		final MindManager editor = MindManager.getService();
+		// an open editor keeps its manager as MindManager.getService()
+		MindManager mm = new MindManager() {{ manager = editor; }};
 		mm.openMindFile(file);
 		List<Sheet> sheet = mm.findSheetList();
 		JSONObject root = new JSONObject();
@@ -83,7 +85,7 @@ public class ManagerService extends PCService {
 			if (jsonpcallback != null && !jsonpcallback.matches("[\\w.$]+")) {
 				jsonpcallback = null;
 			}
-			response.getOutputStream().write(
+			response.write(
 					(jsonpcallback + "(" + sh.toString() + ")").getBytes("UTF-8"));
 			response.getOutputStream().close();
 		} catch (Exception e) {
@@ -106,8 +108,7 @@ public class ManagerService extends PCService {
 			}.findOne();
 			if (pr != null) {
 				try {
-					response.getOutputStream().write(pr.getData(), 0,
-							pr.getData().length);
+					response.write(pr.getData());
 					response.getOutputStream().flush();
 					oc.close();
 				} catch (IOException e) {

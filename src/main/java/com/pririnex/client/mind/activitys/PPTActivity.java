@@ -90,7 +90,7 @@ public class PPTActivity extends CommonSlidingActivity {
 	}
 
 	private void startServer() {
-		server = new Server(PPTActivity.this, 8888);
+		server = new Server(8888);
 		server.addServlet("aa/a", new Servlet() {
 			@Override
 			public void doGet(Request request, Response response) {
@@ -101,7 +101,7 @@ public class PPTActivity extends CommonSlidingActivity {
 					jo.put("memo", currentNode.getMemo());
 					jo.put("label", currentNode.getLabel());
 					jo.put("image", currentNode.getImageURL());
-					response.getOutputStream().write(jo.toString().getBytes("UTF-8"));
+					response.write(jo.toString().getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -129,7 +129,7 @@ public class PPTActivity extends CommonSlidingActivity {
 							MindManager.getService().save(currentNode);
 							Log.i("aa",params.get("memo"));
 						}});
-					response.getOutputStream().write("hello world".getBytes("UTF-8"));
+					response.write("hello world".getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -137,6 +137,7 @@ public class PPTActivity extends CommonSlidingActivity {
 				}
 			}
 		});
+		server.start();
 	}
 
 	@Override
@@ -190,6 +191,7 @@ public class PPTActivity extends CommonSlidingActivity {
 			}};
 		pf.setData(new DBHelper<Sheet>(db) {}.find());
 		pf.setProjectInfo(project);
+		pf.setMindManager(MindManager.getService());
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.menu_frame, pf)
 				.commit();

@@ -65,7 +65,7 @@ public class MindManager implements NodeManager {
 		return manager;
 	}
 	
-	static MindManager manager;
+	protected static MindManager manager;
 	public MindManager() {
 		manager = this;
 	}
