@@ -3,6 +3,7 @@ package com.db4o;
 
 import com.db4o.query.Query;
 import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.Serializer;
 import com.esotericsoftware.kryo.io.Input;
 import com.esotericsoftware.kryo.io.Output;
 import com.esotericsoftware.kryo.util.DefaultInstantiatorStrategy;
@@ -38,6 +39,16 @@ public class ObjectContainer {
 		kryo.setRegistrationRequired(false);
 		kryo.setReferences(true);
 		kryo.setInstantiatorStrategy(new DefaultInstantiatorStrategy(new StdInstantiatorStrategy()));
+		// java.io keeps File's fields closed to reflection: a File is written as its path
+		kryo.addDefaultSerializer(File.class, new Serializer<File>() {
+			public void write(Kryo kryo, Output out, File f) {
+				out.writeString(f.getPath());
+			}
+
+			public File read(Kryo kryo, Input in, Class<? extends File> type) {
+				return new File(in.readString());
+			}
+		});
 		file = new File(path);
 		if (file.length() == 0) return;
 		try (Input in = new Input(new FileInputStream(file))) {
