@@ -20,6 +20,7 @@ import java.util.zip.ZipOutputStream;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,6 +146,53 @@ public class FileUtils
 		conn.setUseCaches(true);
 		InputStream is = (InputStream) conn.getContent();
 		return is;
+	}
+
+	/**
+	 * 下载文件到 path，进度发给 handler：what 为 下载中，arg1 已下载字节数，arg2 总字节数；完成时 what 为
+	 * 下载成功，arg1 为 -1；downloading 被置为 false 时停止，删除文件，what 为 下载取消。
+	 * 
+	 * @throws IOException
+	 *             下载失败（服务器拒绝或网络错误）
+	 */
+	public static void download(String url, String path, Handler handler) throws IOException
+	{
+		downloading = true;
+		try
+		{
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+			{
+				throw new IOException("下载失败: " + conn.getResponseCode() + " " + url);
+			}
+			int total = conn.getContentLength();
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(path);
+			byte[] buffer = new byte[8192];
+			int received = 0;
+			int read;
+			while ((read = in.read(buffer)) != -1)
+			{
+				if (!downloading)
+				{
+					in.close();
+					out.close();
+					new File(path).delete();
+					handler.sendMessage(handler.obtainMessage(下载取消, 0, total));
+					return;
+				}
+				out.write(buffer, 0, read);
+				received += read;
+				handler.sendMessage(handler.obtainMessage(下载中, received, total));
+			}
+			out.close();
+			in.close();
+			handler.sendMessage(handler.obtainMessage(下载成功, -1, total));
+		}
+		finally
+		{
+			downloading = false;
+		}
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.pririnex.client.activitys;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.pririnex.client.service.AppService;
+import com.pririnex.client.lib.updater.ApplicationService;
 import com.slidingmenu.lib.app.CommonSlidingActivity;
 
 /**
@@ -28,8 +28,7 @@ public abstract class ProjectActivity extends CommonSlidingActivity implements
 
 	@Override
 	public void onApplicationShare(Context context) {
-		AppService.getService(context).goComment(getPackageName(),
-				getPackageName());
+		new ApplicationService(context).onGoToMarket(getPackageName());
 	}
 
 	@Override

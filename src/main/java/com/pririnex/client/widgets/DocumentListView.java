@@ -15,7 +15,7 @@ import cn.trinea.android.common.service.impl.ImageCache;
 
 import com.pririnex.client.adapters.ObjectListAdapter;
 import com.pririnex.client.core.Utils;
-import com.pririnex.client.lib.updater.DocumentService;
+import com.pririnex.client.lib.updater.QueryService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Lists documents of one category. Tapping a row opens its page in a browser and marks it read.
  */
 public class DocumentListView extends MenuList {
-	DocumentService service;
+	QueryService service;
 
 	public DocumentListView(Context context) {
 		super(context);
@@ -70,7 +70,7 @@ public class DocumentListView extends MenuList {
 				}
 			}
 		});
-		service = new DocumentService(getContext()) {
+		service = new QueryService(getContext()) {
 			@Override
 			public void onJsonBack(JSONObject json) {
 				super.onJsonBack(json);

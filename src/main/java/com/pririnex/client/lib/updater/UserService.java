@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.pririnex.client.pay.AppConfigActivity;
-import com.pririnex.client.pay.MD5Util;
+import com.pririnex.client.core.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class UserService extends BaseService {
 			Log.i("login", "ok");
 
 			// Sign the query string with a salted MD5
-			url += "&channel=" + context.getString(R.string.publish_channel) + "&sign=" + MD5Util.MD5(url + "_SIGN_SALT_PLACEHOLDER");
+			url += "&channel=" + context.getString(R.string.publish_channel) + "&sign=" + Utils.MD5(url + "_SIGN_SALT_PLACEHOLDER");
 
 		} catch (PackageManager.NameNotFoundException e) {
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.widgets.NodeLayout;
-import com.pririnex.client.service.AppService;
+import com.pririnex.client.lib.updater.ApplicationService;
 
 public class ApplicationAction extends BasicAction {
 	String packageName;
@@ -63,7 +63,7 @@ public class ApplicationAction extends BasicAction {
 	 * 去应用商店
 	 */
 	private void onGoToMarket(Context context, String packageNme) {
-		AppService.getService(context).goComment(packageNme, packageNme);
+		new ApplicationService(context).onGoToMarket(packageNme);
 	}
 
 	/**

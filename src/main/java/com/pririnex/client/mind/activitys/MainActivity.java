@@ -26,7 +26,7 @@ import com.pririnex.client.mind.fragments.MenuFragment;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mobile.servers.Server;
 import com.pririnex.client.pay.shop.u9a8cu8bc1u670du52a1;
-import com.pririnex.client.service.ImageService;
+import com.pririnex.client.system.ShareService;
 import com.pririnex.ui.theme.FlymeHelper;
 import com.slidingmenu.lib.app.CommonSlidingActivity;
 
@@ -199,7 +199,7 @@ public class MainActivity extends CommonSlidingActivity {
 
 	private void onSharedAction() {
 		try {
-			File file = ImageService.应用截图(this, "swdt", false);
+			File file = ShareService.应用截图(this, "swdt", false);
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_TEXT,
