@@ -10,6 +10,7 @@ import com.pririnex.client.activitys.UpdaterActivity;
 
 import java.io.File;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -53,7 +54,9 @@ public class UpdaterService extends BaseService {
 				}
 				context.startActivity(intent);
 			}
-		} catch (Exception e) {
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
