@@ -34,6 +34,7 @@ public class ObjectContainer {
 	final Map<Long, Object> objects = new LinkedHashMap<Long, Object>();
 	final Map<Object, Long> ids = new IdentityHashMap<Object, Long>();
 	long nextId = 1;
+	boolean changed;
 
 	ObjectContainer(String path) {
 		kryo.setRegistrationRequired(false);
@@ -75,6 +76,7 @@ public class ObjectContainer {
 		Output out = new Output(1024, -1);
 		kryo.writeClassAndObject(out, object);
 		records.put(id, out.toBytes());
+		changed = true;
 	}
 
 	public void delete(Object object) {
@@ -82,10 +84,16 @@ public class ObjectContainer {
 		if (id != null) {
 			objects.remove(id);
 			records.remove(id);
+			changed = true;
 		}
 	}
 
+	/**
+	 * Writes the file only when something was stored or deleted since the last commit.
+	 */
 	public void commit() {
+		if (!changed) return;
+		changed = false;
 		try (Output out = new Output(new FileOutputStream(file))) {
 			out.writeInt(records.size());
 			for (Map.Entry<Long, byte[]> e : records.entrySet()) {

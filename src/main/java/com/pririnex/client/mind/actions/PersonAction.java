@@ -24,16 +24,4 @@ public class PersonAction extends BasicAction {
 	public String getNumber() {
 		return number;
 	}
-
-	public void setNumber(String number) {
-		this.number = number;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

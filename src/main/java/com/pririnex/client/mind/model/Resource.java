@@ -20,9 +20,6 @@ public class Resource {
 	public void setGroup(String group) {
 		this.group = group;
 	}
-	public String getName() {
-		return name;
-	}
 	public void setName(String name) {
 		this.name = name;
 	}
