@@ -31,6 +31,8 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.pririnex.client.core.Utils;
+
 /**
  * Static helpers for files, bitmaps, fonts, text measuring and JSON. Font and text helpers read
  * the static context and the shared AndroidCanvas.paint, so context must be set before they are
@@ -444,7 +446,7 @@ public class Toolkit {
 	}
 	
 	public static String md5(byte[] buffer){
-		return  MD5Util.MD5(buffer);
+		return  Utils.toMD5(buffer);
 	}
 
 	/**

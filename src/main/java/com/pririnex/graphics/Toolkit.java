@@ -32,6 +32,10 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pririnex.graphics.ImageUtils;
+
+import com.pririnex.client.core.Utils;
+
 public class Toolkit {
 
 	/**
@@ -395,7 +399,7 @@ public class Toolkit {
 	}
 
 	public static String md5(byte[] bytes) {
-		return MD5Util.MD5(bytes);
+		return Utils.toMD5(bytes);
 	}
 
 	public static void sleep(int i) {
