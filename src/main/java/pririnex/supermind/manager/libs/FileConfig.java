@@ -10,6 +10,7 @@ import pririnex.io.FileUtils;
 
 import java.io.File;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FileConfig {
@@ -43,7 +44,7 @@ public class FileConfig {
 	 * fields. For example, versionCode 12 with path "versions/main" gives
 	 * .../12/versions/main/android-index.html. It also overwrites versionLabel.
 	 */
-	public static File getVersionFile() {
+	public static File getVersionFile() throws JSONException {
 		int versionCode = getVersionCode(context);
 			
 		File versionFolder = new File(context.getFilesDir().getAbsolutePath() + "/" + versionCode+"/");
@@ -71,7 +72,7 @@ public class FileConfig {
 	 * Same lookup as getVersionFile, but returns the runtime folder itself instead of the html
 	 * file inside it.
 	 */
-	public static File getVersionFolder() {
+	public static File getVersionFolder() throws JSONException {
 		int versionCode = getVersionCode(context);
 			
 		File versionFolder = new File(context.getFilesDir().getAbsolutePath() + "/" + versionCode+"/");
