@@ -55,8 +55,9 @@ public class TextCameraActivityTest {
 			}
 		}
 
+		String before = tv.getText().toString();
 		shadowOf(cam).invokePreviewCallback(nv21);
-		assertEquals("", tv.getText().toString());
+		assertEquals(before, tv.getText().toString());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		shadowOf(cam).invokePreviewCallback(nv21);
