@@ -4,6 +4,7 @@ package com.db4o;
 import com.db4o.query.Query;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.Serializer;
+import com.esotericsoftware.kryo.serializers.CompatibleFieldSerializer;
 import com.esotericsoftware.kryo.io.Input;
 import com.esotericsoftware.kryo.io.Output;
 import com.esotericsoftware.kryo.util.DefaultInstantiatorStrategy;
@@ -39,6 +40,8 @@ public class ObjectContainer {
 	ObjectContainer(String path) {
 		kryo.setRegistrationRequired(false);
 		kryo.setReferences(true);
+		// records keep their field names, so a file stays readable when a class gains a field
+		kryo.setDefaultSerializer(CompatibleFieldSerializer.class);
 		kryo.setInstantiatorStrategy(new DefaultInstantiatorStrategy(new StdInstantiatorStrategy()));
 		// java.io keeps File's fields closed to reflection: a File is written as its path
 		kryo.addDefaultSerializer(File.class, new Serializer<File>() {
