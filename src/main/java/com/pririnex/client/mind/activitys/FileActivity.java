@@ -10,12 +10,14 @@ import com.db4o.query.Query;
 import pririnex.io.FileUtils;
 import com.pririnex.client.db.DBHelper;
 import com.pririnex.client.db.DataService;
+import com.pririnex.client.mind.adapters.FileHolder;
 import com.pririnex.client.mind.fragments.FileFragment;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mind.userdata.HistoryRecord;
 import com.pririnex.ui.theme.FlymeHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,7 +60,10 @@ public class FileActivity extends FragmentActivity {
 					query.descend("createTime").orderDescending();
 				}
 			}.find();
-			fileFragemnt.setList(historys);
+			// records are stored without their File: rebuild it from the path
+			for (HistoryRecord h : historys)
+				h.setFile(new File(h.getPath()));
+			fileFragemnt.setList(new ArrayList<FileHolder>(historys));
 			this.setTitle("历史记录");
 		}
 		this.getSupportFragmentManager().beginTransaction()
