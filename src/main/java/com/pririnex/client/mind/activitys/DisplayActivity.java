@@ -145,7 +145,9 @@ public class DisplayActivity extends CommonSlidingActivity implements
 			} else {
 				Toast.makeText(this.getApplicationContext(), "文件不存在",
 						Toast.LENGTH_SHORT).show();
-				this.finish();
+				// nothing was opened, so there is nothing to store on leaving
+				super.finish();
+				return;
 			}
 		}
 
