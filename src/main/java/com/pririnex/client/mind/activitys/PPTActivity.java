@@ -180,6 +180,7 @@ public class PPTActivity extends CommonSlidingActivity {
 				Node node = new DBHelper<Node>(db) {
 				}.findOne("parentId", sheet.getId());
 				ppt.setData(node);
+				currentNode = node;
 				ppt.setParentText(sheet.getText());
 				ppt.setDb(db);
 				ppt.setDB(db);
