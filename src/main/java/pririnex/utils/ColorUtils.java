@@ -122,7 +122,7 @@ public class ColorUtils
     {
         int alpha = color >>> 24;
         int alphaN = (int) (alpha * per);
-        int newColor = (alphaN << ((color << 8) + 0x18));
+        int newColor = (alphaN << 0x18) | (color & 0x00ffffff);
 
         return newColor;
     }
