@@ -4,13 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.trinea.android.common.service.impl.ImageCache;
 
 import com.pririnex.client.db.lib.R;
 import com.pririnex.client.mind.model.BasicFile;
 import com.pririnex.client.mind.services.MindManager;
+import com.pririnex.client.mobile.servers.Server;
 import com.pririnex.client.mobile.servers.ShadowLoopbackServer;
+import com.pririnex.backend.StandInBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -38,7 +49,6 @@ public class ManagerServiceTest {
 		return new JSONObject(answer.substring(callback.length() + 1, answer.length() - 1));
 	}
 
-	// one test: the service's server keeps play_port for the rest of the run
 	@Test
 	public void pcReadsTheLibraryAMapAndItsThumbnail() throws Exception {
 		File lib = new File(Environment.getExternalStorageDirectory(), "思维导图/项目库");
@@ -83,5 +93,28 @@ public class ManagerServiceTest {
 
 		assertTrue(get("/project/list?jsonpcallback=cb&dir=../..").startsWith("not found "));
 		assertTrue(get("/project/file?jsonpcallback=cb&path=../../../x.node").startsWith("not found "));
+	}
+
+	@Test
+	public void liveMenuShowsTheAddressAndACodeAndStartsTheService() throws Exception {
+		ImageCache.init(RuntimeEnvironment.getApplication()); // as LoadingActivity does at start
+		StandInBackend.start();
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.onOptionsItemSelected(new RoboMenuItem(com.pririnex.client.mind.lib.R.id.live_action));
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			TextView ip = (TextView) dialog.findViewById(com.pririnex.client.mind.lib.R.id.textView1);
+			TextView code = (TextView) dialog.findViewById(com.pririnex.client.mind.lib.R.id.textView2);
+			assertEquals(Server.getLocalIpAddress(), ip.getText().toString());
+			for (int i = 0; i < 50 && !code.getText().toString().matches("\\d{6}"); i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(code.getText().toString(), code.getText().toString().matches("\\d{6}"));
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertEquals(ManagerService.class.getName(), service.getComponent().getClassName());
+		} finally {
+			StandInBackend.stop();
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import com.pririnex.client.mind.model.BasicFile;
 import com.pririnex.client.mind.model.Icon;
 import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.services.MindManager;
+import com.pririnex.client.mind.services.SetupManager;
 import com.pririnex.client.mobile.servers.ShadowLoopbackServer;
 
 import org.json.JSONObject;
@@ -31,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ConnectException;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +139,16 @@ public class PPTActivityTest {
 		assertEquals("白板 2", new JSONObject(new String(ShadowLoopbackServer.get(8888, "/aa/a"), "UTF-8")).getString("text"));
 
 		a.finish();
+		// a connection may still get in while the closed server's accept returns
+		for (int i = 0;; i++) {
+			try {
+				new Socket("127.0.0.1", ShadowLoopbackServer.port(8888)).close();
+			} catch (ConnectException e) {
+				break;
+			}
+			assertTrue("finish() leaves the server running", i < 20);
+			Thread.sleep(100);
+		}
 		MindManager reopened = new MindManager();
 		reopened.openMindFile(map);
 		Node changed = reopened.findNodeById(item1.getId());
@@ -140,5 +156,37 @@ public class PPTActivityTest {
 		assertEquals("说明", changed.getMemo());
 		assertEquals(null, changed.getLabel());
 		reopened.getFileDB().close();
+	}
+
+	@Test
+	public void guidePlaysFromTheWelcomeDialogAndTheMenu() throws Exception {
+		ImageCache.init(RuntimeEnvironment.getApplication());
+		// the guide as the first run unpacks it from template.zip
+		new File(Environment.getExternalStorageDirectory(), "思维导图/模版库/__v4").mkdirs();
+		SetupManager.getService(RuntimeEnvironment.getApplication()).setupFolder();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent fromWelcome = shadowOf(main).getNextStartedActivity();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.guid_action));
+		Intent fromMenu = shadowOf(main).getNextStartedActivity();
+		assertEquals(fromWelcome.getComponent(), fromMenu.getComponent());
+		assertEquals(fromWelcome.getStringExtra("path"), fromMenu.getStringExtra("path"));
+
+		PPTActivity a = Robolectric.buildActivity(PPTActivity.class, fromMenu).setup().get();
+		idle();
+		assertEquals("1.《极品思维导图》使用指南", a.getTitle().toString());
+		String first = text(a, R.id.titleView);
+		ViewGroup rows = (ViewGroup) slide(a, R.id.list);
+		assertTrue(rows.getChildCount() > 0);
+		String child = ((TextView) rows.getChildAt(0).findViewById(R.id.text)).getText().toString();
+		rows.getChildAt(0).performClick();
+		idle();
+		assertEquals(child, text(a, R.id.titleView));
+		assertEquals(first, text(a, R.id.parentView));
+		a.onBackPressed();
+		idle();
+		assertEquals(first, text(a, R.id.titleView));
+		a.finish();
 	}
 }
