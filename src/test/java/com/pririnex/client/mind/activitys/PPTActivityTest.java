@@ -12,12 +12,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.trinea.android.common.service.impl.ImageCache;
 
 import com.pririnex.client.mind.actions.TelAction;
+import com.pririnex.client.mind.adapters.FileHolder;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mind.model.BasicFile;
 import com.pririnex.client.mind.model.Icon;
@@ -67,7 +70,7 @@ public class PPTActivityTest {
 		File lib = new File(Environment.getExternalStorageDirectory(), "思维导图/项目库");
 		lib.mkdirs();
 		File map = new File(lib, "计划.node");
-		File png = new File(lib, "图.png");
+		File png = new File(Environment.getExternalStorageDirectory(), "图.png");
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
 		MindManager mm = new MindManager();
 		mm.createMindFile(map);
@@ -89,10 +92,19 @@ public class PPTActivityTest {
 		mm.save(items.get(1));
 		mm.getFileDB().close();
 
-		// as the file list's play button starts it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPTActivity.class);
-		intent.putExtra("path", map.getAbsolutePath());
-		intent.putExtra("powerpoint", true);
+		// the home screen's row: its play button, or selected and ppt_action
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		ListView files = (ListView) main.findViewById(R.id.listView);
+		shadowOf(files).populateItems();
+		assertEquals(map, ((FileHolder) files.getItemAtPosition(0)).getFile());
+		files.getChildAt(0).findViewById(R.id.playAction).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		files.getChildAt(0).findViewById(R.id.action).performClick();
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.ppt_action));
+		Intent fromMenu = shadowOf(main).getNextStartedActivity();
+		assertEquals(intent.getComponent(), fromMenu.getComponent());
+		assertEquals(map.getAbsolutePath(), fromMenu.getStringExtra("path"));
 		PPTActivity a = Robolectric.buildActivity(PPTActivity.class, intent).setup().get();
 		idle();
 		assertEquals("白板 1", text(a, R.id.titleView));
