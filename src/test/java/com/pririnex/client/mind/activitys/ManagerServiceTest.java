@@ -82,6 +82,7 @@ public class ManagerServiceTest {
 		assertEquals("条目 1", tree.getJSONArray("children").getJSONObject(0).getString("topic"));
 		// the editor's manager is still the one the app uses
 		assertSame(editor, MindManager.getService());
+		assertEquals(3, editor.findSheetList().size());
 
 		String sheet2 = tree.getJSONArray("sheets").getJSONObject(1).getString("id");
 		JSONObject second = jsonp("cb", get("/project/file?jsonpcallback=cb&sheetId=" + sheet2 + "&path="
