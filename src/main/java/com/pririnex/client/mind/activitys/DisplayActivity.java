@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.db4o.query.Query;
@@ -33,8 +34,10 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.List;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
@@ -215,6 +218,25 @@ public class DisplayActivity extends CommonSlidingActivity implements
 			QuikInputFragment input = new QuikInputFragment() {
 				@Override
 				protected void onApplyText(String _text) {
+					// Each line becomes a node under the selection; a line's leading "∟" marks put it
+					// under the last node of the level above.
+					ViewGroup canvas = (ViewGroup) nodeFragment.getRootView().findViewById(R.id.node);
+					List<NodeHolder> levels = new ArrayList<NodeHolder>();
+					levels.add(nodeFragment.getSelectedItem());
+					for (String line : _text.split("\n")) {
+						int level = 0;
+						while (level < line.length() && line.charAt(level) == '∟')
+							level++;
+						String text = line.substring(level).trim();
+						if (text.length() == 0)
+							continue;
+						level = Math.min(level, levels.size() - 1);
+						NodeHolder parent = levels.get(level);
+						Node node = mindManager.createNode(parent.getNode(), text);
+						levels.subList(level + 1, levels.size()).clear();
+						levels.add(parent.addChild(mindManager, canvas, parent, node));
+					}
+					nodeFragment.updateLayout();
 				}
 			};
 			input.show(getSupportFragmentManager(), "abc");

@@ -608,13 +608,12 @@ public class MindNodeFragment extends Fragment {
 
 	private void onPaustNode() {
 		try {
-			// A count of 0 means nothing was pasted. The selected holder's children are reloaded
-			// only after a successful paste. Any exception is reported with the toast for pasting
-			// a node into itself.
+			// A count of 0 means nothing was pasted. The sheet is built again from the file only
+			// after a successful paste, so the children already shown are not added twice. Any
+			// exception is reported with the toast for pasting a node into itself.
 			int count = getMindManager().past(getSelectedItem());
 			if (count > 0) {
-				getSelectedItem().loadNode(getMindManager(), nodeView,
-						getSelectedItem());
+				applyNode(rootNode);
 				updateLayout();
 				Toast.makeText(getActivity(), "已粘贴 " + count + " 项",
 						Toast.LENGTH_SHORT).show();
@@ -655,6 +654,7 @@ public class MindNodeFragment extends Fragment {
 		for (int i = data.items().size() - 1; i >= 0; i--) {
 			NodeHolder item = (NodeHolder) data.items().get(i);
 			getMindManager().deleteNode(item, true);
+			deleteCount++;
 		}
 
 		Toast.makeText(getActivity(), "已移除了个 " + deleteCount + " 条目",
