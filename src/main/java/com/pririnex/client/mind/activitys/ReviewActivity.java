@@ -71,7 +71,8 @@ public class ReviewActivity extends CommonSlidingActivity {
 					.commitAllowingStateLoss();
 			}else{
 				Toast.makeText(this.getApplicationContext(), "文件不存在", Toast.LENGTH_SHORT).show();
-				finish();
+				// nothing was opened, so there is no file to close
+				super.finish();
 			}
 		}
 	}

@@ -188,9 +188,9 @@ public class MindNodeFragment extends Fragment {
 
 		@Override
 		public void deleteNode(NodeHolder data, boolean slient) {
-			// The root holder is never deleted. deleteCount is reset here so the toast reports
-			// this node plus all of its descendants.
-			if (data != rootHolder) {
+			// The root holder is deleted only silently, with its sheet. deleteCount is reset here
+			// so the toast reports this node plus all of its descendants.
+			if (data != rootHolder || slient) {
 				deleteCount = 0;
 				deleteNode(data);
 				nodeView.selectNode = null;

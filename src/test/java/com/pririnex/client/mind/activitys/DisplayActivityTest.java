@@ -40,11 +40,11 @@ public class DisplayActivityTest {
 		Map<String, NodeLayout> boxes = Editor.boxes(a);
 		assertEquals("[白板 1, 条目 1, 条目 2, 条目 3, 条目 4, 条目 5, 条目 6]", boxes.keySet().toString());
 		assertEquals(3, childrenLeftOfRoot(boxes));
-		assertTrue(Editor.linePixels(a, Editor.shot(a, "open")) > 100);
+		assertTrue(Editor.linePixels(Editor.canvas(a), Editor.shot(a, "open")) > 100);
 
 		Editor.menu(a, "向左布局");
 		assertEquals(6, childrenLeftOfRoot(Editor.boxes(a)));
-		assertTrue(Editor.linePixels(a, Editor.shot(a, "layout_left")) > 100);
+		assertTrue(Editor.linePixels(Editor.canvas(a), Editor.shot(a, "layout_left")) > 100);
 		Editor.menu(a, "向右布局");
 		assertEquals(0, childrenLeftOfRoot(Editor.boxes(a)));
 		Editor.menu(a, "两侧布局");

@@ -92,10 +92,18 @@ public class Editor {
 		return node.getText() + (texts.isEmpty() ? "" : texts.toString());
 	}
 
-	/** the node boxes on the canvas, by their text (the first one of a text) */
+	/** the node boxes shown on the editor's canvas, by their text (the first one of a text) */
 	public static Map<String, NodeLayout> boxes(DisplayActivity a) {
+		return boxes(canvas(a));
+	}
+
+	/** the editor's canvas (PaintView) */
+	public static ViewGroup canvas(DisplayActivity a) {
+		return (ViewGroup) a.nodeFragment.getRootView().findViewById(R.id.node);
+	}
+
+	public static Map<String, NodeLayout> boxes(ViewGroup canvas) {
 		Map<String, NodeLayout> map = new LinkedHashMap<String, NodeLayout>();
-		ViewGroup canvas = (ViewGroup) a.nodeFragment.getRootView().findViewById(R.id.node);
 		for (int i = 0; i < canvas.getChildCount(); i++) {
 			View v = canvas.getChildAt(i).findViewById(R.id.node);
 			if (v instanceof NodeLayout && v.isShown())
@@ -107,7 +115,7 @@ public class Editor {
 	/** the texts of the shown node boxes, in the order they were added */
 	public static String texts(DisplayActivity a) {
 		java.util.List<String> texts = new java.util.ArrayList<String>();
-		ViewGroup canvas = (ViewGroup) a.nodeFragment.getRootView().findViewById(R.id.node);
+		ViewGroup canvas = canvas(a);
 		for (int i = 0; i < canvas.getChildCount(); i++) {
 			View v = canvas.getChildAt(i).findViewById(R.id.node);
 			if (v instanceof NodeLayout && v.isShown())
@@ -125,26 +133,30 @@ public class Editor {
 		return r;
 	}
 
-	/** pixels of the line colour (blue) drawn outside every node box: the links between the boxes */
-	public static int linePixels(DisplayActivity a, Bitmap shot) {
-		java.util.List<RectF> boxes = new java.util.ArrayList<RectF>();
-		for (NodeLayout n : boxes(a).values()) {
-			RectF r = rect(n);
-			r.inset(-4, -4);
-			boxes.add(r);
-		}
+	/** blue pixels (the borders' and lines' colour) of a screenshot in the given box */
+	public static int blue(Bitmap shot, RectF box) {
 		int count = 0;
-		for (int y = 0; y < shot.getHeight(); y++)
-			pixel: for (int x = 0; x < shot.getWidth(); x++) {
+		for (int y = Math.max(0, (int) box.top); y < Math.min(shot.getHeight(), box.bottom); y++)
+			for (int x = Math.max(0, (int) box.left); x < Math.min(shot.getWidth(), box.right); x++) {
 				int c = shot.getPixel(x, y);
-				if (Color.blue(c) - Color.red(c) < 40)
-					continue;
-				for (RectF r : boxes)
-					if (r.contains(x, y))
-						continue pixel;
-				count++;
+				if (Color.blue(c) - Color.red(c) >= 40)
+					count++;
 			}
 		return count;
+	}
+
+	/** checks that every node box has its border drawn, and returns the blue pixels outside the boxes: the lines between them */
+	public static int linePixels(ViewGroup canvas, Bitmap shot) {
+		int inside = 0;
+		for (NodeLayout n : boxes(canvas).values()) {
+			RectF r = rect(n);
+			r.inset(-4, -4);
+			int border = blue(shot, r);
+			if (border < 20)
+				throw new AssertionError("no border drawn around " + n.getData().getText());
+			inside += border;
+		}
+		return blue(shot, new RectF(0, 0, shot.getWidth(), shot.getHeight())) - inside;
 	}
 
 	/** a view's centre in the window */
