@@ -30,6 +30,8 @@ public class QueryTest {
 	public void findsStoredRecordsAfterReopen() throws Exception {
 		DBConfig config = new DBConfig();
 		config.setDbPath(folder.getRoot().getPath());
+		// the containers are shared by all DBConfigs: close one another test left open
+		config.close();
 		config.getAppDB().store(fav("/a", 1, 10));
 		config.getAppDB().store(fav("/b", 2, 30));
 		config.getAppDB().store(fav("/c", 2, 20));
