@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,14 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.db4o.query.Query;
 import com.pririnex.client.db.DBHelper;
 import com.pririnex.client.mind.fragments.MindNodeFragment;
 import com.pririnex.client.mind.lib.R;
-import com.db4o.query.Query;
 import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.Sheet;
-import com.pririnex.client.mind.widgets.NodeLayout;
 import com.pririnex.client.mind.services.MindManager;
+import com.pririnex.client.mind.widgets.NodeLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -86,7 +89,7 @@ public class Editor {
 	}
 
 	static String tree(MindManager mm, Node node) {
-		java.util.List<String> texts = new java.util.ArrayList<String>();
+		List<String> texts = new ArrayList<String>();
 		for (Node child : mm.loadChild(node))
 			texts.add(tree(mm, child));
 		return node.getText() + (texts.isEmpty() ? "" : texts.toString());
@@ -104,23 +107,26 @@ public class Editor {
 
 	public static Map<String, NodeLayout> boxes(ViewGroup canvas) {
 		Map<String, NodeLayout> map = new LinkedHashMap<String, NodeLayout>();
+		for (NodeLayout n : shown(canvas))
+			map.putIfAbsent(n.getData().getText(), n);
+		return map;
+	}
+
+	static List<NodeLayout> shown(ViewGroup canvas) {
+		List<NodeLayout> shown = new ArrayList<NodeLayout>();
 		for (int i = 0; i < canvas.getChildCount(); i++) {
 			View v = canvas.getChildAt(i).findViewById(R.id.node);
 			if (v instanceof NodeLayout && v.isShown())
-				map.putIfAbsent(((NodeLayout) v).getData().getText(), (NodeLayout) v);
+				shown.add((NodeLayout) v);
 		}
-		return map;
+		return shown;
 	}
 
 	/** the texts of the shown node boxes, in the order they were added */
 	public static String texts(DisplayActivity a) {
-		java.util.List<String> texts = new java.util.ArrayList<String>();
-		ViewGroup canvas = canvas(a);
-		for (int i = 0; i < canvas.getChildCount(); i++) {
-			View v = canvas.getChildAt(i).findViewById(R.id.node);
-			if (v instanceof NodeLayout && v.isShown())
-				texts.add(((NodeLayout) v).getData().getText());
-		}
+		List<String> texts = new ArrayList<String>();
+		for (NodeLayout n : shown(canvas(a)))
+			texts.add(n.getData().getText());
 		return texts.toString();
 	}
 
@@ -180,7 +186,7 @@ public class Editor {
 		for (int i = 1; item != null && i < titles.length; i++)
 			item = find(item.getSubMenu(), titles[i]);
 		if (item == null)
-			throw new AssertionError("no menu item " + java.util.Arrays.toString(titles));
+			throw new AssertionError("no menu item " + Arrays.toString(titles));
 		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 		idle();
 	}
