@@ -141,5 +141,13 @@ public class NodeActionFragmentTest {
 		Intent market = run(h, R.id.imageView);
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertTrue(market.getDataString().endsWith("packageName=" + pkg));
+
+		// tapping the app's picture in the preview removes the action and the picture
+		s.select(3);
+		s.menu(R.id.tab_action);
+		s.preview(R.id.imageView).performClick();
+		assertNull(s.stored(node).getAction());
+		assertNull(s.stored(node).getImageId());
+		assertEquals(View.GONE, s.preview(R.id.imageView).getVisibility());
 	}
 }
