@@ -401,6 +401,8 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 		}
 		if (data.getAction() != null) {
 			data.getAction().renderLayout(this);
+		} else if (findViewById(R.id.action) != null) {
+			findViewById(R.id.action).setVisibility(View.GONE);
 		}
 		invalidate();
 	}

@@ -94,6 +94,9 @@ public class NodeActionFragmentTest {
 		s.menu(R.id.tab_action);
 		s.preview(R.id.action).performClick();
 		assertNull(s.stored(node).getAction());
+		s.activity.showContent();
+		MapScreen.idle();
+		assertEquals(View.GONE, h.view().findViewById(R.id.action).getVisibility());
 		assertNull(s.reopen(node).getAction());
 	}
 
