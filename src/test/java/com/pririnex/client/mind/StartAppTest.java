@@ -77,16 +77,16 @@ public class StartAppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) main.findViewById(R.id.listView);
 		StringBuilder rows = new StringBuilder();
+		screenshot(main, new File("target/start-home.png"));
 		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = list.getChildAt(i);
 			rows.append(((TextView) row.findViewById(R.id.titleView)).getText()).append(" | ")
 					.append(((TextView) row.findViewById(R.id.memoView)).getText()).append(" | ")
 					.append(((TextView) row.findViewById(R.id.dateView)).getText()).append('\n');
 		}
 		System.out.println("项目库:\n" + rows);
-		assertTrue(rows.toString(), rows.toString().startsWith("1.《极品思维导图》使用指南 |"));
+		assertTrue(rows.toString(), rows.toString().matches("1.《极品思维导图》使用指南 \\| 几分钟学会创作和管理思维导图 \\| .* \\d+KB 21个节点 3个白板 0个图标 1个资源文件 \n(?s).*"));
 		assertTrue(rows.toString(), rows.toString().contains("\n例子 | 1.《极品思维导图》使用指南"));
-		screenshot(main, new File("target/start-home.png"));
 
 		// a second start leaves the library as the user made it
 		guide.delete();

@@ -104,9 +104,9 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener{
 			memoView.setText(sb.toString());
 			return view;
 		}else{
-			// The decoded image is kept on the holder, so the database is opened only while no
-			// image has been stored.
-			if(file.getImage() == null){
+			// Each bind inflates a new row, so the file is read on every bind: the memo and count
+			// text are set only here.
+			{
 				try {
 					ObjectContainer oc = Db4oEmbedded.openFile(file.getFile().getAbsolutePath());
 					
@@ -120,8 +120,7 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener{
 					
 					ProjectInfo project = new DBHelper<ProjectInfo>(oc){}.findOne();
 					
-					// The memo and count text are shown only when such a record exists. When it
-					// does not, no image is stored and the file is opened again on the next bind.
+					// The memo and count text are shown only when such a record exists.
 					if(pr != null){
 					file.setImage(BitmapFactory.decodeByteArray( pr.getData(), 0, pr.getData().length));
 					memoView.setText(project.getMemo());

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pririnex.client.mind.activitys.DisplayActivity;
 import com.pririnex.client.mind.activitys.MainActivity;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,7 +49,12 @@ public class FileFragmentTest {
 		lib = new File(Environment.getExternalStorageDirectory(), "思维导图/项目库");
 		new File(lib, "空目录").mkdirs();
 		map(new File(lib, "旅行/行程.node"));
+		// a map the editor has been left on: its row shows the counts stored then
 		map(new File(lib, "计划.node"));
+		Intent open = new Intent("com.pririnex.client.mind.OpenProject").putExtra("path", new File(lib, "计划.node").getAbsolutePath());
+		DisplayActivity editor = Robolectric.buildActivity(DisplayActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		editor.finish();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		list = (ListView) main.findViewById(R.id.listView);
@@ -78,6 +85,14 @@ public class FileFragmentTest {
 				list.getChildAt(i).findViewById(R.id.action).performClick();
 	}
 
+	/** the date, size and counts line of the named row as shown */
+	String counts(String name) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (name.equals(((FileHolder) list.getItemAtPosition(i)).getFile().getName()))
+				return ((TextView) list.getChildAt(i).findViewById(R.id.dateView)).getText().toString();
+		return null;
+	}
+
 	void menu(int id) {
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
 	}
@@ -96,6 +111,7 @@ public class FileFragmentTest {
 		assertEquals("计划.node 旅行 空目录", rows());
 		Menu options = shadowOf(main).getOptionsMenu();
 		select("计划.node");
+		assertTrue(counts("计划.node"), counts("计划.node").endsWith("个资源文件 "));
 		assertTrue(options.findItem(R.id.edit_action).isVisible());
 		assertTrue(options.findItem(R.id.action).isVisible());
 		menu(R.id.edit_action);
