@@ -263,6 +263,7 @@ public class MindNodeFragment extends Fragment {
 		NodeLayout vn = (NodeLayout) vnp.findViewById(R.id.node);
 		vn.setData(data);
 		vn.setOnClickListener(getMindManager().getNodeClickListener());
+		vn.setActionClickListener(getMindManager().getActionClickListener());
 		vn.setOnLongClickListener(getMindManager().getNodeLongClickListener());
 		vn.setLongClickable(true);
 		rootHolder = new NodeHolder(getMindManager(), data, vnp);
