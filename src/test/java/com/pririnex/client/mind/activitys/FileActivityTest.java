@@ -21,6 +21,7 @@ import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mind.services.MindManager;
 import com.pririnex.client.mind.userdata.HistoryRecord;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,13 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class FileActivityTest {
 	File root = new File(Environment.getExternalStorageDirectory(), "思维导图");
+
+	/** the config database (history) is static: closed, so the next test opens its own */
+	@After
+	public void tearDown() {
+		DBConfig.getDbConfig().close();
+		DBConfig.setDbConfig(null);
+	}
 
 	static void map(File f) {
 		f.getParentFile().mkdirs();

@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pririnex.client.db.DBConfig;
 import com.pririnex.client.mind.activitys.DisplayActivity;
 import com.pririnex.client.mind.activitys.MainActivity;
 import com.pririnex.client.mind.adapters.FileHolder;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mind.services.MindManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,13 @@ public class FileFragmentTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		list = (ListView) main.findViewById(R.id.listView);
+	}
+
+	/** the config database (history) is static: closed, so the next test opens its own */
+	@After
+	public void tearDown() {
+		DBConfig.getDbConfig().close();
+		DBConfig.setDbConfig(null);
 	}
 
 	static void map(File f) {
