@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,7 @@ public class StartAppTest {
 		System.out.println("项目库:\n" + rows);
 		assertTrue(rows.toString(), rows.toString().matches("1.《极品思维导图》使用指南 \\| 几分钟学会创作和管理思维导图 \\| .* \\d+KB 21个节点 3个白板 0个图标 1个资源文件 \n(?s).*"));
 		assertTrue(rows.toString(), rows.toString().contains("\n例子 | 1.《极品思维导图》使用指南"));
+		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.imageView)).getDrawable());
 
 		// a second start leaves the library as the user made it
 		guide.delete();

@@ -89,6 +89,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aboutAndPurchasePage() {
+		assertEquals("关于", shadowOf(main).getOptionsMenu().findItem(R.id.about_me_action).getTitle().toString());
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.about_me_action));
 		assertEquals("极品思维导图", shadowOf(latest()).getTitle().toString());
 		assertNotNull(shadowOf(latest()).getView());
