@@ -188,9 +188,9 @@ public class MindNodeFragment extends Fragment {
 
 		@Override
 		public void deleteNode(NodeHolder data, boolean slient) {
-			// The root holder is never deleted. deleteCount is reset here so the toast reports
-			// this node plus all of its descendants.
-			if (data != rootHolder) {
+			// The root holder is deleted only silently, with its sheet. deleteCount is reset here
+			// so the toast reports this node plus all of its descendants.
+			if (data != rootHolder || slient) {
 				deleteCount = 0;
 				deleteNode(data);
 				nodeView.selectNode = null;
@@ -263,6 +263,7 @@ public class MindNodeFragment extends Fragment {
 		NodeLayout vn = (NodeLayout) vnp.findViewById(R.id.node);
 		vn.setData(data);
 		vn.setOnClickListener(getMindManager().getNodeClickListener());
+		vn.setActionClickListener(getMindManager().getActionClickListener());
 		vn.setOnLongClickListener(getMindManager().getNodeLongClickListener());
 		vn.setLongClickable(true);
 		rootHolder = new NodeHolder(getMindManager(), data, vnp);
