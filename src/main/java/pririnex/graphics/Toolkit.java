@@ -423,7 +423,7 @@ public class Toolkit {
 	public static RectF textBound(String text,
 			MindFile font,
 			int size){
-		return textBound(text, font, size);
+		return textBound(text, (File) font, size);
 	}
 
 	/**

@@ -340,7 +340,7 @@ public class Toolkit {
 		// Null or empty text yields an empty rectangle at the origin.
 		if (text != null && text.length() != 0) {
 			Rect rect = new Rect();
-			if (text.indexOf('\n') >= 0) {
+			if (text.indexOf('\n') < 0) {
 				AndroidCanvas.paint.getTextBounds(text, 0, text.length(), rect);
 				bound.union(rect.width() + size * (CanvasConfig.lineHeight - 1), rect.height()
 						* CanvasConfig.lineHeight);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,5 +55,15 @@ public class ToolkitTest {
 		assertTrue(new File(folder.getRoot(), md5 + ".png").exists());
 		// the server is gone: the cached file answers
 		assertEquals(250, Toolkit.downloadPictureWidthCache(url).getWidth());
+	}
+
+	@Test
+	public void textIsMeasuredLineByLineAndAFontFileAsAFile() {
+		RectF one = Toolkit.textBound("思维", (String) null, 20);
+		RectF three = Toolkit.textBound("思维\n导图\n三", (String) null, 20);
+		assertTrue(three.height() > 2 * one.height());
+		File font = new File(folder.getRoot(), "fonts/none.ttf");
+		assertEquals(pririnex.graphics.Toolkit.textBound("思维", font, 20),
+				pririnex.graphics.Toolkit.textBound("思维", new pririnex.graphics.MindFile(font.getPath()), 20));
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main activity under its other name starts as the home screen: the project library, and a map opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,8 @@ public class MainActivityTest {
 		new MindManager().createMindFile(map).close();
 		ImageCache.init(RuntimeEnvironment.getApplication());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) main.findViewById(R.id.listView);
 		assertEquals(map, ((FileHolder) list.getAdapter().getItem(0)).getFile());
@@ -43,5 +45,12 @@ public class MainActivityTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(DisplayActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(map.getAbsolutePath(), open.getStringExtra("path"));
+
+		// back from the editor, with a map made meanwhile: the list is there again and shows it
+		new MindManager().createMindFile(new File(map.getParentFile(), "周报.node")).close();
+		home.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		list = (ListView) main.findViewById(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount() - 1);
 	}
 }

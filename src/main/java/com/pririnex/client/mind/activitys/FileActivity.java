@@ -64,6 +64,7 @@ public class FileActivity extends FragmentActivity {
 			for (HistoryRecord h : historys)
 				h.setFile(new File(h.getPath()));
 			fileFragemnt.setList(new ArrayList<FileHolder>(historys));
+			fileFragemnt.setReadOnly(true);
 			this.setTitle("历史记录");
 		}
 		this.getSupportFragmentManager().beginTransaction()

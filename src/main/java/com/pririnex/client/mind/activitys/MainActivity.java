@@ -151,9 +151,10 @@ public class MainActivity extends CommonSlidingActivity {
 	protected void onResume() {
 		fileFragment.setPath(FileUtils.getSDPATH() + "/思维导图/项目库/");
 		menuFragment = new MenuFragment();
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment, fileFragment)
-				.replace(R.id.menu_frame, menuFragment)
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (!fileFragment.isAdded())
+			transaction.replace(R.id.fragment, fileFragment);
+		transaction.replace(R.id.menu_frame, menuFragment)
 				.commitAllowingStateLoss();
 		super.onResume();
 	}

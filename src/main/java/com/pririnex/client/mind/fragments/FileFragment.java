@@ -65,7 +65,7 @@ public class FileFragment extends Fragment implements AdapterView.OnItemClickLis
 		
 		listView = (ListView) view.findViewById(R.id.listView);
 		
-		setHasOptionsMenu(true);
+		setHasOptionsMenu(!readOnly);
 
 		// The footer adds one row after the data rows, so onItemClick can receive index ==
 		// list.size(); the range check there skips it.

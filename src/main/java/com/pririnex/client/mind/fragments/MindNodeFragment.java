@@ -269,6 +269,7 @@ public class MindNodeFragment extends Fragment {
 		rootHolder = new NodeHolder(getMindManager(), data, vnp);
 		rootHolder.root = true;// 表示根
 		vn.setTag(rootHolder);
+		rootHolder.updateNode(mindManager, rootHolder);
 		rootHolder.loadNode(mindManager, nodeView, rootHolder);
 		nodeView.node = rootHolder;
 		// The root starts out selected and focused, and once layout finishes the view is scrolled

@@ -88,7 +88,7 @@ public class FileActivityTest {
 	}
 
 	@Test
-	public void historyListsRecentMapsNewestFirstAndOpensThem() {
+	public void historyListsRecentMapsNewestFirstAndOpensThemWithNoFileActions() {
 		// a config database of this test's own
 		DBConfig.setDbConfig(null);
 		DBConfig.getDbConfig().setAppDB(null);
@@ -116,6 +116,9 @@ public class FileActivityTest {
 		ListView list = list(history);
 		assertEquals("新.node", ((FileHolder) list.getItemAtPosition(0)).getFile().getName());
 		assertEquals("旧.node", ((FileHolder) list.getItemAtPosition(1)).getFile().getName());
+		// none of the library's file actions: the list has no folder to act in
+		android.view.Menu menu = shadowOf(history).getOptionsMenu();
+		assertTrue(menu == null || menu.findItem(R.id.new_node_action) == null && menu.findItem(R.id.action) == null);
 		intent = tap(history, list, "旧.node");
 		assertEquals(DisplayActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(paths[0], intent.getStringExtra("path"));

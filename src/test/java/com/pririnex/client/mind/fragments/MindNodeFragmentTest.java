@@ -62,6 +62,11 @@ public class MindNodeFragmentTest {
 		Editor.idle();
 		NodeLayout edited = Editor.boxes(a).get("新标题");
 		assertEquals("标签", ((TextView) ((View) edited.getParent()).findViewById(R.id.tag)).getText().toString());
+		Editor.boxes(a).get("白板 1").performLongClick();
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) d.findViewById(R.id.tagInput)).setText("中心");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Editor.idle();
 
 		// the fold control of 条目 1 hides its child, and shows it again
 		View handler = ((NodeHolder) Editor.boxes(a).get("条目 1").getTag()).handler();
@@ -85,6 +90,10 @@ public class MindNodeFragmentTest {
 		Editor.menu(a, android.R.id.home);
 		// the child added to the root comes last, after the six it had
 		assertTrue(Editor.stored(f, 0).matches("白板 1\\[条目 1\\[Item_\\d+\\], 新标题, 条目 4, 条目 5, 条目 6, Item_\\d+\\]"));
+		// the root's label is drawn again when the map is reopened
+		View root = (View) Editor.boxes(Editor.open(f)).get("白板 1").getParent();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.tag).getVisibility());
+		assertEquals("中心", ((TextView) root.findViewById(R.id.tag)).getText().toString());
 	}
 
 	@Test
