@@ -3,13 +3,8 @@ package com.pririnex.client.mobile.servers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,25 +50,7 @@ public class ServerTest {
 	}
 
 	String get(String path) throws Exception {
-		for (int i = 0; ; i++) {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
-			try {
-				assertEquals(200, c.getResponseCode());
-				InputStream in = c.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				for (int b = in.read(); b != -1; b = in.read()) {
-					out.write(b);
-				}
-				return out.toString("UTF-8");
-			} catch (ConnectException e) {
-				if (i == 50) {
-					throw e;
-				}
-				Thread.sleep(100);
-			} finally {
-				c.disconnect();
-			}
-		}
+		return new String(ShadowLoopbackServer.read(port, path), "UTF-8");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.pririnex.client.mobile.servers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.robolectric.annotation.Implementation;
@@ -47,9 +48,15 @@ public class ShadowLoopbackServer {
 
 	/** GETs a path from the server the code built for port, waiting up to 5 s for it to listen. */
 	public static byte[] get(int port, String path) throws Exception {
+		return read(port(port), path);
+	}
+
+	/** GETs a path from 127.0.0.1 at that very port, waiting up to 5 s for it to listen; the answer must be 200. */
+	static byte[] read(int port, String path) throws Exception {
 		for (int i = 0;; i++) {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port(port) + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
 			try {
+				assertEquals(200, c.getResponseCode());
 				InputStream in = c.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				for (int b = in.read(); b != -1; b = in.read()) {
