@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -151,7 +152,7 @@ public class MainActivity extends CommonSlidingActivity {
 	protected void onResume() {
 		fileFragment.setPath(FileUtils.getSDPATH() + "/思维导图/项目库/");
 		menuFragment = new MenuFragment();
-		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (!fileFragment.isAdded())
 			transaction.replace(R.id.fragment, fileFragment);
 		transaction.replace(R.id.menu_frame, menuFragment)
