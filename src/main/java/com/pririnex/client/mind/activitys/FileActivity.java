@@ -60,9 +60,11 @@ public class FileActivity extends FragmentActivity {
 					query.descend("createTime").orderDescending();
 				}
 			}.find();
-			// records are stored without their File: rebuild it from the path
-			for (HistoryRecord h : historys)
+			// records are stored without their File: rebuild it from the path; rows have no select box
+			for (HistoryRecord h : historys) {
 				h.setFile(new File(h.getPath()));
+				h.setReadonly(true);
+			}
 			fileFragemnt.setList(new ArrayList<FileHolder>(historys));
 			fileFragemnt.setReadOnly(true);
 			this.setTitle("历史记录");

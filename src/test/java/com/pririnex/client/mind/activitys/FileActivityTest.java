@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,6 +120,9 @@ public class FileActivityTest {
 		// none of the library's file actions: the list has no folder to act in
 		android.view.Menu menu = shadowOf(history).getOptionsMenu();
 		assertTrue(menu == null || menu.findItem(R.id.new_node_action) == null && menu.findItem(R.id.action) == null);
+		// nor a select box on any row
+		for (int i = 0; i < 2; i++)
+			assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.action).getVisibility());
 		intent = tap(history, list, "旧.node");
 		assertEquals(DisplayActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(paths[0], intent.getStringExtra("path"));
