@@ -11,7 +11,7 @@ public class ByteFileWriter
 	
 	public ByteFileWriter(String filename)
 	{
-		// If the file cannot be opened, writer stays null and write() then does nothing.
+		// If the file cannot be opened, writer stays null and write() and close() then do nothing.
 		try {
 			writer=new FileOutputStream(filename);
 		} catch (FileNotFoundException e) {
@@ -36,7 +36,8 @@ public class ByteFileWriter
 	public void close() 
 	{
 		try {
-			writer.close();
+			if(writer!=null)
+				writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		

@@ -20,7 +20,11 @@ public abstract class FileLineReader {
 	public FileLineReader(String filename,char split) throws IOException
 	{
 		inf = new FileInputStream(filename);
-		read(split);
+		try {
+			read(split);
+		} finally {
+			inf.close();
+		}
 	}
 	public FileLineReader(InputStream in) throws IOException
 	{

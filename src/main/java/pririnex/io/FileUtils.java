@@ -268,7 +268,7 @@ public class FileUtils
 		System.out.println("*****************压缩完毕*******************");
 	}
 
-	public static void ZipFiles(ZipOutputStream zos, String folderPath, File... sourceFiles)
+	public static void ZipFiles(ZipOutputStream zos, String folderPath, File... sourceFiles) throws IOException
 	{
 		// '*' is treated as a separator and a trailing '/' is ensured, so "a*b" becomes "a/b/"
 		// before file names are appended.
@@ -316,8 +316,10 @@ public class FileUtils
 		}
 		catch (Exception e)
 		{
-			// Errors are only printed, so the archive may hold just the entries written so far.
+			// Errors are printed and passed on; a folder that cannot be listed (null) comes as an
+			// IOException.
 			e.printStackTrace();
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
 	}
 
@@ -345,44 +347,51 @@ public class FileUtils
 			sfile.mkdirs();
 		}
 		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration entries = zf.entries(); entries.hasMoreElements();)
+		try
 		{
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			String entryName = entry.getName();
-			// An entry with a ".." segment aborts with IOException; entries already extracted stay
-			// on disk.
-			if (!isRelativeEntryName(entryName))
+			for (Enumeration entries = zf.entries(); entries.hasMoreElements();)
 			{
-				throw new IOException("Invalid zip entry: " + entryName);
-			}
-			in = zf.getInputStream(entry);
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				String entryName = entry.getName();
+				// An entry with a ".." segment aborts with IOException; entries already extracted stay
+				// on disk.
+				if (!isRelativeEntryName(entryName))
+				{
+					throw new IOException("Invalid zip entry: " + entryName);
+				}
+				in = zf.getInputStream(entry);
 
-			// sourcePath is joined without a separator, so it must end with '/': "out/" +
-			// "a/b.txt" gives "out/a/b.txt".
-			String fileName = sourcePath + entryName;
-			fileName = fileName.replaceAll("\\*", "/");
-			String parentPath = fileName.substring(0, fileName.lastIndexOf("/"));
-			File sfl = new File(parentPath);
-			if (!sfl.exists())
-			{
-				sfl.mkdirs();
-			}
-			File ou = new File(fileName);
-			// A directory entry "a/" maps to "out/a/", which the mkdirs above already created, so
-			// it is skipped here.
-			if (ou.isDirectory())
-				continue;
-			System.out.println(fileName);
+				// sourcePath is joined without a separator, so it must end with '/': "out/" +
+				// "a/b.txt" gives "out/a/b.txt".
+				String fileName = sourcePath + entryName;
+				fileName = fileName.replaceAll("\\*", "/");
+				String parentPath = fileName.substring(0, fileName.lastIndexOf("/"));
+				File sfl = new File(parentPath);
+				if (!sfl.exists())
+				{
+					sfl.mkdirs();
+				}
+				File ou = new File(fileName);
+				// A directory entry "a/" maps to "out/a/", which the mkdirs above already created, so
+				// it is skipped here.
+				if (ou.isDirectory())
+					continue;
+				System.out.println(fileName);
 
-			out = new FileOutputStream(fileName);
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = in.read(buffer)) > 0)
-			{
-				out.write(buffer, 0, read);
+				out = new FileOutputStream(fileName);
+				byte[] buffer = new byte[1024];
+				int read;
+				while ((read = in.read(buffer)) > 0)
+				{
+					out.write(buffer, 0, read);
+				}
+				in.close();
+				out.close();
 			}
-			in.close();
-			out.close();
+		}
+		finally
+		{
+			zf.close();
 		}
 		System.out.println("******************解压完毕********************");
 	}

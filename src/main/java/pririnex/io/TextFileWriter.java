@@ -22,25 +22,25 @@ public class TextFileWriter
 
 	/**
 	 * createNewFile runs only when the parent directory was missing; otherwise FileOutputStream
-	 * creates or truncates the file.
+	 * creates or truncates the file. A file that cannot be opened throws FileNotFoundException.
 	 */
 	public TextFileWriter(File f) throws IOException
 	{
 		try
 		{
-			if (!f.getParentFile().exists())
+			if (!f.getAbsoluteFile().getParentFile().exists())
 			{
-				f.getParentFile().mkdirs();
+				f.getAbsoluteFile().getParentFile().mkdirs();
 				f.createNewFile();
 			}
 			System.out.println(f.getAbsolutePath());
-			// Open failures are only printed and leave textWriter null.
 			writer = new FileOutputStream(f);
 			textWriter = new OutputStreamWriter(writer, "UTF-8");
 		}
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		catch (UnsupportedEncodingException e)
 		{
