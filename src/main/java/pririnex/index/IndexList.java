@@ -50,22 +50,15 @@ public abstract class IndexList<S extends Index,T> extends ArrayList<T> {
 	@Override
 	public T get(int index) {
 		
-		// This takes source.get(top), not source.get(index), so items are appended strictly in
-		// sequence. When an entry has the same id as the previous one, the entry after it is
-		// skipped.
-		if (index >= top) {
+		// Items are appended strictly in sequence, source.get(top) after source.get(top - 1), up
+		// to the requested index.
+		while (index >= top) {
 			S e = source.get(top);
-			if(current != null){
-				if(e.getId() == current.getId()){
-					top++;
-				}
-			}
 			top++; 
 			current = e;
-			T dd = doData(index,e);
+			T dd = doData(top - 1,e);
 		
 			add(dd);
-			return dd;
 		}
 		if (index < super.size()) {
 			return super.get(index);

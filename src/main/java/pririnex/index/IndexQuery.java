@@ -196,15 +196,15 @@ public class IndexQuery<T> extends ZDQuery<T>{
 		List result = new ArrayList();
 		List<T> rows = query.execute();
 		int count = rows.size();
-		int i = (int)(Math.random()*count-1);
-		return  (T) rows.get(i);
+		int i = (int)(Math.random()*count);
+		return  count == 0 ? null : (T) rows.get(i);
 	}
 	
 	@SuppressWarnings("unchecked")
 	public T findRandom(Query query) {
 		List result = new ArrayList();
 		List<T> rows = query.execute();
-		return  (T) rows.get((int)(Math.random()*rows.size()-1));
+		return  rows.isEmpty() ? null : (T) rows.get((int)(Math.random()*rows.size()));
 	}
 	
 	public List queryEnd(char z) {

@@ -19,11 +19,11 @@ public class ColorUtils
     public static int[] darkColors = new int[] { 0xFF009933, 0xFF634422, 0xFF003366, 0xFF990066, 0xFF003300, 0xff663300, 0xff993300, 0xFF006699,
             0xFF222222, 0xFF009966, 0xff666699, 0xffAE7918, 0xFF2D742C, 0xff1866A6, 0xffB92E22, 0xFFFF4DA9, 0xFF3399CC };
 
-    // Combines an alpha multiple with the color's remainder modulo 0xFFFFFF
+    // Replaces the color's alpha with i (0..255), keeping its RGB part
     public static int alpha(int color, int i)
     {
         int alpha = i;
-        return alpha * 0xFFFFFF + color % 0xFFFFFF;
+        return (alpha << 24) | (color & 0x00FFFFFF);
     }
 
     public static int RandomColor()
@@ -67,7 +67,7 @@ public class ColorUtils
 
     public static String toHEX(int color)
     {
-        return "#".concat(Integer.toString(color, 16).toUpperCase());
+        return "#".concat(Integer.toHexString(color).toUpperCase());
     }
 
     public static String toRGBA(int color)

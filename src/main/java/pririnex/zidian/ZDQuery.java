@@ -67,9 +67,9 @@ public abstract class ZDQuery<T> {
 	// Bracketed word patterns such as 【AABB】
 	public boolean isType(String inputString) {
 		System.out.println(inputString);
-		if (inputString.startsWith("【")) {
+		if (inputString.startsWith("【") && inputString.length() > 1) {
 			// Drops the first and last characters whatever the last one is, so "【aabb】" becomes
-			// "AABB"; input needs at least two characters.
+			// "AABB"; a lone "【" is no pattern.
 			inputString = inputString.substring(1, inputString.length() - 1).toUpperCase();
 			System.out.println(inputString);
 			if (inputString.equals("AA")){

@@ -1,9 +1,16 @@
 package pririnex.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.db4o.Db4oEmbedded;
 import com.db4o.ObjectContainer;
+import com.db4o.query.Query;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,5 +67,36 @@ public class IndexQueryTest {
 		assertEquals("[人们]", query.query("人?").toString());
 		assertEquals("关键字", query.getInputType());
 		db.close();
+	}
+
+	@Test
+	public void findRandomReachesEveryRowAndNoneWhenEmpty() throws Exception {
+		ObjectContainer db = Db4oEmbedded.openFile(folder.newFile("random.db").getPath());
+		IndexQuery<Word> query = new IndexQuery<Word>(db) {
+		};
+		assertNull(query.findRandom());
+		assertNull(query.findRandom(db.query()));
+		db.store(new Word("你好", "nh", "ni", "hao"));
+		db.store(new Word("好人", "hr", "hao", "ren"));
+		db.commit();
+		Set<String> found = new TreeSet<String>();
+		Set<String> foundByQuery = new TreeSet<String>();
+		for (int i = 0; i < 200; i++) {
+			found.add(query.findRandom().toString());
+			Query q = db.query();
+			q.constrain(Word.class);
+			foundByQuery.add(query.findRandom(q).toString());
+		}
+		assertEquals("[你好, 好人]", found.toString());
+		assertEquals("[你好, 好人]", foundByQuery.toString());
+		db.close();
+	}
+
+	@Test
+	public void aLoneOpeningBracketIsNoPattern() {
+		IndexQuery<Word> query = new IndexQuery<Word>(null) {
+		};
+		assertFalse(query.isType("【"));
+		assertTrue(query.isType("【aabb】"));
 	}
 }

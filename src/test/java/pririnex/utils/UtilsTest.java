@@ -38,4 +38,14 @@ public class UtilsTest {
 	public void alphaScalesOnlyTheAlpha() {
 		assertEquals(0x7f123456, ColorUtils.alpha(0xff123456, 0.5f));
 	}
+
+	@Test
+	public void alphaSetsOnlyTheAlpha() {
+		assertEquals(0x80123456, ColorUtils.alpha(0xff123456, 0x80));
+	}
+
+	@Test
+	public void hexOfAnOpaqueColor() {
+		assertEquals("#FF66FF33", ColorUtils.toHEX(ColorUtils.colors[0]));
+	}
 }
