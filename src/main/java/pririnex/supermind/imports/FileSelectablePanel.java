@@ -211,13 +211,15 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 		doneButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Save or directory mode returns the shown directory. A marked .png, .jpg, .gif or
-				// .jpeg goes to cropping, and the service delivers the result. With nothing
-				// marked, the dialog closes without calling back.
+				// .jpeg goes to cropping, and the dialog stays open until the service delivers the
+				// result. With nothing marked, the dialog closes without calling back.
 				if (saveMode || !displayFiles) callback.result(current);
 				else if (selected != null) {
 					String file = selected.getName();
-					if (file.endsWith(".png") || file.endsWith(".jpg") || file.endsWith(".gif") || file.endsWith(".jpeg") )
+					if (file.endsWith(".png") || file.endsWith(".jpg") || file.endsWith(".gif") || file.endsWith(".jpeg") ) {
 						startCipAction(selected);
+						return;
+					}
 					else callback.result(selected);
 				}
 				dismiss();

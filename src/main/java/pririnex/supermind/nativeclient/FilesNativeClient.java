@@ -53,7 +53,7 @@ public class FilesNativeClient {
 	@JavascriptInterface
 	public String readKeyString(String file,String key){
 		System.out.println("readKeyString "+file+" key:"+key);
-		if(file.endsWith(".MIND.HTML"))
+		if(file.toUpperCase().endsWith(".MIND.HTML"))
 		try {
 			return MindFileUtils.readKeyString(new FileInputStream(file),key);
 		} catch (IOException e) {

@@ -78,6 +78,7 @@ public class IndexedClient implements IIndexedClient{
 	int charTotal;
 	public void walk(File root) {
 	    File[] files = root.listFiles();
+	    if (files == null) return;
 	    for (File f : files){
 		    if(f.isDirectory())
 		        this.walk(f); 
@@ -386,7 +387,8 @@ public class IndexedClient implements IIndexedClient{
 					System.out.println(highLightText);
 					// Each hit is written as ">id : fragment". Braces, tabs and newlines become
 					// spaces so "\n" separates only hits.
-					sb.append(highLightText.replace('{', ' ').replace('\t', ' ').replace('\n',' '));
+					if (highLightText != null)
+						sb.append(highLightText.replace('{', ' ').replace('\t', ' ').replace('\n',' '));
 					sb.append("\n");
 				} catch (InvalidTokenOffsetsException e) {
 					e.printStackTrace();

@@ -20,12 +20,14 @@ public class WebFrameEditor {
 	static WebFrameEditor editor;
 
 	/**
-	 * There is one shared instance. Its activity is fixed by the first call, and current follows
-	 * the latest call.
+	 * There is one shared instance. Its activity is set by the first call and replaced by the
+	 * next caller once it is finishing or destroyed; current follows the latest call.
 	 */
 	public static WebFrameEditor get(Activity context) {
 		if (editor == null)
 			editor = new WebFrameEditor(context);
+		else if (editor.activity.isFinishing() || editor.activity.isDestroyed())
+			editor.activity = context;
 		editor.current = context;
 		return editor;
 	}

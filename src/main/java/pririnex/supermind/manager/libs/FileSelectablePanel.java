@@ -134,6 +134,7 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 					String name =  selected.getName();
 					if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".gif") || name.endsWith(".jpeg")) {
 						startCipAction(FileSelectablePanel.this.selected );
+						return;
 					} else {
 						callback.result(FileSelectablePanel.this.selected );
 					}

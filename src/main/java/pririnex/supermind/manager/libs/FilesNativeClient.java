@@ -46,7 +46,7 @@ public class FilesNativeClient {
 	@JavascriptInterface
 	public String readKeyString(String path ,String key) {
 		System.out.println("readKeyString " + path + " key:"+key);
-		if (path.endsWith(".MIND.HTML")) {
+		if (path.toUpperCase().endsWith(".MIND.HTML")) {
 			try {
 				return MindFileUtils.readKeyString(new FileInputStream(path),key);
 			} catch (IOException e) {
@@ -282,6 +282,9 @@ public class FilesNativeClient {
 		Log.i(getClass().getSimpleName(), url + " -> " + target);
 		try {
 			HttpResponse httpRes = get(new HttpGet(url));
+			if (httpRes == null) {
+				return "{code:'-1'}";
+			}
 			InputStream input = httpRes.getEntity().getContent();
 			File outputFile = new File(target);
 			if (!outputFile.getParentFile().exists()) {
@@ -297,6 +300,7 @@ public class FilesNativeClient {
 			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "{code:'-1'}";
 		}
 
 		return "{code:'1'}";
@@ -312,7 +316,7 @@ public class FilesNativeClient {
 		}
 	}
 	
-	private static boolean deleteDir(File dir) {
+	static boolean deleteDir(File dir) {
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {

@@ -34,8 +34,10 @@ public class UpdaterService {
 				target.delete();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				FilesNativeClient.deleteDir(file);
 			} catch (Exception e) {
 				e.printStackTrace();
+				FilesNativeClient.deleteDir(file);
 			}
 		} else {
 			Log.i(getClass().getSimpleName(), "local exist");
