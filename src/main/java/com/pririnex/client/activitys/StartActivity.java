@@ -21,7 +21,7 @@ public abstract class StartActivity extends Activity implements IStartActivity {
 		onUIAfter();
 		// 获取启动信息
 		SharedPreferences sp = getSharedPreferences(APPLICATION,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		int startTimes = sp.getInt(START_TIMES, 0);
 		onInitApplicationResource(getApplicationContext(), startTimes);

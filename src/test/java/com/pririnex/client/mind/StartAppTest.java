@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +97,23 @@ public class StartAppTest {
 		guide.delete();
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		assertFalse(guide.exists());
+	}
+
+	@Test
+	public void startsWhereWorldReadablePreferencesAreRefused() throws Exception {
+		StandInBackend.start();
+		// an app that targets Android 7 or later gets a SecurityException for MODE_WORLD_READABLE
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		SharedPreferences sp = loading.getSharedPreferences("public_config", Context.MODE_PRIVATE);
+		for (int i = 0; i < 100 && sp.getString("tokenId", null) == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(XGPushConfig.getToken(loading), sp.getString("uuid", null));
+		assertNotNull(sp.getString("tokenId", null));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("新手入门", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	static void screenshot(MainActivity activity, File png) throws Exception {

@@ -28,7 +28,7 @@ public class UserService extends BaseService {
 		String url = null;
 		try {
 
-			SharedPreferences sp = context.getSharedPreferences("public_config", Context.MODE_WORLD_READABLE);
+			SharedPreferences sp = context.getSharedPreferences("public_config", Context.MODE_PRIVATE);
 			String userId = sp.getString("uuid", null);
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 
@@ -60,7 +60,7 @@ public class UserService extends BaseService {
 
 	@Override
 	public void onJsonBack(JSONObject json) {
-		SharedPreferences sp = context.getSharedPreferences("public_config", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("public_config", Context.MODE_PRIVATE);
 		Log.i("login", "login response received");
 		try {
 			sp.edit().putString("tokenId", json.getString("tokenId")).commit();

@@ -92,7 +92,7 @@ public class LoadingActivity extends Activity implements Runnable {
 			XGPushManager.setTag(this, getString(R.string.app_tag));
 			SharedPreferences sp = getSharedPreferences(
 					"public_config",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			String uuid = XGPushConfig.getToken(this);
 			if (uuid == null)
 				uuid = UUID.randomUUID().toString();

@@ -81,7 +81,7 @@ public class MainActivity extends CommonSlidingActivity {
 		}
 		
 		final android.content.SharedPreferences sp = this.getSharedPreferences(
-				"config", 1);
+				"config", MODE_PRIVATE);
 
 		final String key = "welcome_" + getString(R.string.app_version);
 		boolean isWelcome = sp.getBoolean(key, true);
