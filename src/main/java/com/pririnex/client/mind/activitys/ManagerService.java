@@ -85,6 +85,7 @@ public class ManagerService extends PCService {
 			if (jsonpcallback != null && !jsonpcallback.matches("[\\w.$]+")) {
 				jsonpcallback = null;
 			}
+			response.writeHeader("Content-Type", "application/javascript;charset=UTF-8");
 			response.write(
 					(jsonpcallback + "(" + sh.toString() + ")").getBytes("UTF-8"));
 			response.getOutputStream().close();
@@ -110,11 +111,11 @@ public class ManagerService extends PCService {
 				try {
 					response.write(pr.getData());
 					response.getOutputStream().flush();
-					oc.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
+			oc.close();
 		}
 	}
 }

@@ -124,6 +124,11 @@ public class PCService extends Service {
 					}
 					JSONObject data = new JSONObject();
 					data.put("data", ja);
+					// only plain JavaScript identifiers are accepted as JSONP callback
+					if (jsonpcallback != null && !jsonpcallback.matches("[\\w.$]+")) {
+						jsonpcallback = null;
+					}
+					resp.writeHeader("Content-Type", "application/javascript;charset=UTF-8");
 					resp.write(
 							new StringBuilder(String.valueOf(jsonpcallback)).append("(")
 									.append(data.toString()).append(")")

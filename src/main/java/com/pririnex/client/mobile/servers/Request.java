@@ -8,6 +8,10 @@ import java.io.InputStream;
  */
 public class Request {
 	String clientIp;
+	/**
+	 * The request line's method, for example "GET" or "POST".
+	 */
+	String method;
 	String requestURL;
 	InputStream inputStream;
 	String path;
@@ -30,6 +34,12 @@ public class Request {
 	}
 	public String getClientIp() {
 		return clientIp;
+	}
+	public void setMethod(String method) {
+		this.method = method;
+	}
+	public String getMethod() {
+		return method;
 	}
 	public String getRequestURL() {
 		return requestURL;

@@ -101,6 +101,7 @@ public class Server {
 		} else {
 			request.setQueryString(requestURL.substring(loc + 1));
 		}
+		request.setMethod(first.substring(0, c));
 		request.setRequestURL(requestURL);
 		request.setPath(requestURL.substring(0, loc));
 		try {
@@ -130,7 +131,7 @@ public class Server {
 		}
 
 		if (servlet != null) {
-			if (request.getRequestURL().toLowerCase().startsWith("post")) {
+			if ("post".equalsIgnoreCase(request.getMethod())) {
 				servlet.doPost(request, response);
 			} else {
 				servlet.doGet(request, response);

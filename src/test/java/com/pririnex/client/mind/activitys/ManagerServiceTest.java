@@ -33,6 +33,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +119,19 @@ public class ManagerServiceTest {
 		} finally {
 			StandInBackend.stop();
 		}
+	}
+
+	@Test
+	public void listAnswersAsJavaScriptUnderAPlainCallbackOnly() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "思维导图/项目库/课程").mkdirs();
+		Robolectric.buildService(ManagerService.class).create().startCommand(0, 1);
+		port = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.play_port);
+		assertEquals(1, jsonp("list.show", get("/project/list?jsonpcallback=list.show")).getJSONArray("data").length());
+		// a callback that is no JavaScript name is not written back
+		assertEquals(1, jsonp("null", get("/project/list?jsonpcallback=list+show")).getJSONArray("data").length());
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ShadowLoopbackServer.port(port)
+				+ "/project/list?jsonpcallback=cb").openConnection();
+		assertEquals("application/javascript;charset=UTF-8", c.getContentType());
+		c.disconnect();
 	}
 }

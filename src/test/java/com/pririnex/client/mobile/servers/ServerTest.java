@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +68,35 @@ public class ServerTest {
 	@Test
 	public void unknownPathAnswersNotFound() throws Exception {
 		assertTrue(get("/nothing").startsWith("not found "));
+	}
+
+	@Test
+	public void postReachesTheServletsDoPost() throws Exception {
+		server.addServlet("form", new Servlet() {
+			@Override
+			public void doGet(Request request, Response response) {
+				try {
+					response.write("get");
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+
+			@Override
+			public void doPost(Request request, Response response) {
+				try {
+					response.write("post");
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertEquals("get", get("/form"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/form").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().close();
+		assertEquals("post", new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		c.disconnect();
 	}
 }
