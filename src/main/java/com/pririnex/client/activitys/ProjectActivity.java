@@ -1,6 +1,7 @@
 package com.pririnex.client.activitys;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.pririnex.client.lib.updater.ApplicationService;
@@ -28,12 +29,16 @@ public abstract class ProjectActivity extends CommonSlidingActivity implements
 
 	@Override
 	public void onApplicationShare(Context context) {
-		new ApplicationService(context).onGoToMarket(getPackageName());
+		// shares the link to the app's market page, which onApplicationStore opens
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, "http://app.appstore.example/user/app?packageName=" + getPackageName());
+		context.startActivity(Intent.createChooser(intent, "应用分享到").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	@Override
 	public void onApplicationStore(Context context) {
-
+		new ApplicationService(context).onGoToMarket(getPackageName());
 	}
 
 	@Override

@@ -144,7 +144,6 @@ public class LoginService {
 
 				if (jsonObject.has("session")) {
 
-					onLoginSuccess(loginConfig, jsonObject);
 					loginConfig.setSessionId(jsonObject.getString("session"));
 					loginConfig.setLoginTime(Utils.time());
 					if (jsonObject.has("nick"))
@@ -154,6 +153,7 @@ public class LoginService {
 					if (jsonObject.has("name"))
 						loginConfig.setName(jsonObject.getString("name"));
 					loginConfig.incLogin();
+					onLoginSuccess(loginConfig, jsonObject);
 
 					DBConfig.getDbConfig().getAppDB().store(loginConfig);
 				} else {

@@ -205,7 +205,7 @@ public class Utils {
 			return new Long(time / (3600 * 24)).intValue() + "天前";
 		}
 		if (time < 3600 * 24 * 30) {
-			return (new Long(time / (3600 * 24) % 7)).intValue() + 1 + "周前";
+			return (new Long(time / (3600 * 24 * 7))).intValue() + "周前";
 		}
 		if (time < 3600 * 24 * 365 * 7) {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日",

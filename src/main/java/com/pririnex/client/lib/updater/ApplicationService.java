@@ -90,7 +90,7 @@ public class ApplicationService extends BaseService {
 	}
 
 	public void onGoToDownloader(String packageName, String title, String memo) {
-		String url = "http://app.appstore.example/user/app?packageName=" + packageName;
+		String url = "https://app.appstore.example/user/app?packageName=" + packageName;
 		startDownloader(url, title, memo);
 	}
 
@@ -193,6 +193,11 @@ public class ApplicationService extends BaseService {
 	public void startApplication(String packageNme) {
 		PackageManager packageManager = getContext().getPackageManager();
 		Intent intent = packageManager.getLaunchIntentForPackage(packageNme);
+		// an app without a launcher activity cannot be started: its market page opens instead
+		if (intent == null) {
+			onGoToMarket(packageNme);
+			return;
+		}
 		getContext().startActivity(intent);
 	}
 
@@ -226,7 +231,7 @@ public class ApplicationService extends BaseService {
 					hasAction = true;
 				} catch (ActivityNotFoundException ex) {
 					Toast.makeText(getContext(), "当前版本太旧，开始下载最新版本", Toast.LENGTH_SHORT).show();
-					String url = "http://app.appstore.example/user/app?packageName=" + pack;
+					String url = "https://app.appstore.example/user/app?packageName=" + pack;
 					startDownloader(url, name, "正在下载最新版本");
 				}
 
@@ -251,7 +256,7 @@ public class ApplicationService extends BaseService {
 				hasAction = true;
 			} catch (ActivityNotFoundException ex) {
 				Toast.makeText(getContext(), "当前版本太旧，开始下载最新版本", Toast.LENGTH_SHORT).show();
-				String url = "http://app.appstore.example/user/app?packageName=" + pack;
+				String url = "https://app.appstore.example/user/app?packageName=" + pack;
 				startDownloader(url, name, "正在下载最新版本");
 			}
 

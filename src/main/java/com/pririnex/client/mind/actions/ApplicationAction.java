@@ -72,6 +72,11 @@ public class ApplicationAction extends BasicAction {
 	private void onStartApplication(Context context, String packageNme) {
 		PackageManager packageManager = context.getPackageManager();
 		Intent intent = packageManager.getLaunchIntentForPackage(packageNme);
+		// an app without a launcher activity cannot be started: its market page opens instead
+		if (intent == null) {
+			onGoToMarket(context, packageNme);
+			return;
+		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -118,16 +118,16 @@ public class PPTActivity extends CommonSlidingActivity {
 					final Map<String, String> params = parseParamter(request);
 					handler.post(new Runnable(){
 						public void run() {
-							if(params.get("text").trim().length() > 0)currentNode.setText(params.get("text"));
+							if(params.get("text") != null && params.get("text").trim().length() > 0)currentNode.setText(params.get("text"));
 							else currentNode.setText(null);
-							if(params.get("memo").trim().length() > 0)currentNode.setMemo(params.get("memo"));
+							if(params.get("memo") != null && params.get("memo").trim().length() > 0)currentNode.setMemo(params.get("memo"));
 							else currentNode.setMemo(null);
-							if(params.get("label").trim().length() > 0)currentNode.setLabel(params.get("label"));
+							if(params.get("label") != null && params.get("label").trim().length() > 0)currentNode.setLabel(params.get("label"));
 							else currentNode.setLabel(null);
-							if(params.get("image").trim().length() > 0)currentNode.setImageURL(params.get("image"));
+							if(params.get("image") != null && params.get("image").trim().length() > 0)currentNode.setImageURL(params.get("image"));
 							else currentNode.setImageURL(null);
 							MindManager.getService().save(currentNode);
-							Log.i("aa",params.get("memo"));
+							Log.i("aa",String.valueOf(params.get("memo")));
 						}});
 					response.write("hello world".getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {

@@ -20,7 +20,7 @@ public class WebFrameEditor{
 	}
 	
 	public static WebFrameEditor get(Activity activity){
-		if(editor == null){
+		if(editor == null || editor.activity.isFinishing()){
 			editor = new WebFrameEditor(activity);
 		}
 		editor.current = activity;

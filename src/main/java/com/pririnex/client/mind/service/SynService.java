@@ -192,14 +192,14 @@ public class SynService extends Servlet{
 		server.setListenIP(ip);
 		if(!server.isRunner())
 			server.start();
-		errorTime=0;
+		errorTime=1000;
 		
 		acceptCode=resetCode();
 		System.out.println("start service");
 		return acceptCode;
 	}
 	public String resetCode(){
-		return UUID.randomUUID().toString().substring(0, 4).toUpperCase();
+		return UUID.randomUUID().toString().substring(0, 8).toUpperCase();
 	}
 	
 	String acceptCode;

@@ -345,6 +345,8 @@ public class MindManager implements NodeManager {
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+				// the icon's picture could not be read, so the icon is not applied
+				return;
 			}
 			bi.setType(4);
 			bi.setGroup(group);

@@ -201,4 +201,25 @@ public class PPTActivityTest {
 		assertEquals(first, text(a, R.id.titleView));
 		a.finish();
 	}
+
+	@Test
+	public void thePcChangesOnlyTheTextOfTheShownNode() throws Exception {
+		ImageCache.init(RuntimeEnvironment.getApplication());
+		File lib = new File(Environment.getExternalStorageDirectory(), "思维导图/项目库");
+		lib.mkdirs();
+		File map = new File(lib, "计划.node");
+		MindManager mm = new MindManager();
+		mm.createMindFile(map);
+		mm.getFileDB().close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPTActivity.class);
+		intent.putExtra("path", map.getAbsolutePath());
+		intent.putExtra("powerpoint", true);
+		PPTActivity a = Robolectric.buildActivity(PPTActivity.class, intent).setup().get();
+		idle();
+		// a request with the text alone, without memo, label and image
+		ShadowLoopbackServer.get(8888, "/node/add?text=%E6%96%B0");
+		idle();
+		assertEquals("新", new JSONObject(new String(ShadowLoopbackServer.get(8888, "/aa/a"), "UTF-8")).getString("text"));
+		a.finish();
+	}
 }

@@ -2,6 +2,7 @@ package com.pririnex.client.mind.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.db4o.query.Query;
 import com.pririnex.client.db.DBHelper;
 import com.pririnex.client.mind.model.BasicFile;
 import com.pririnex.client.mind.model.Node;
+import com.pririnex.client.mind.model.NodeHolder;
 import com.pririnex.client.mind.model.Sheet;
 import com.pririnex.client.mind.model.Style;
 import com.pririnex.client.mind.renderer.RootBasicRenderer;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +77,20 @@ public class MindManagerTest {
 		Style style = sheets.get(0).getStyle();
 		assertTrue(luminance(style.getTextColor()) + 0.5 < luminance(style.getBackgroundColor()));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, reopened.loadFile(file.getId()).getData());
+	}
+
+	@Test
+	public void anIconWhosePictureCannotBeReadIsNotApplied() throws Exception {
+		File f = new File(folder.getRoot(), "图标.node");
+		MindManager mm = new MindManager();
+		mm.createMindFile(f);
+		Node item1 = mm.loadChild(findRoot(mm, mm.findSheetList().get(0))).get(0);
+		// a stream already closed, so reading it throws IOException
+		InputStream in = new FileInputStream(f);
+		in.close();
+		mm.applyNodeIcon(new NodeHolder(null, item1, null), "flag", "root/a.png", in);
+		assertFalse(mm.existFile("root/a.png"));
+		mm.getFileDB().close();
 	}
 
 	static Node findRoot(MindManager mm, final Sheet sheet) {
