@@ -118,35 +118,24 @@ public class Path {
 		return paintStream;
 	}
 
-	/**
-	 * Adding a value equal to OP_LEVEL switches on level mode, which changes how paint flushes on
-	 * colour changes.
-	 */
 	protected Path add(Float value) {
-		if (value.floatValue() == OP_LEVEL) {
-			this.levelEnable = true;
-		}
-
 		paintStream.add(value);
 		return this;
 	}
 
 	protected Path add(Integer value) {
-		if (value.intValue() == OP_LEVEL) {
-			this.levelEnable = true;
-		}
-
 		paintStream.add(value);
 		return this;
 	}
 
+	static int stringKeys = 0;
+
 	/**
-	 * Strings live in stringMap under a Float key equal to the map size at insertion, and only
-	 * that key goes into the stream; the first string gets 0.0, the second 1.0. After reset the
-	 * map keeps its entries, so new keys keep counting on and do not collide.
+	 * Strings live in stringMap under a Float key counted across all paths, and only that key
+	 * goes into the stream; so addPath can merge another path's map without keys colliding.
 	 */
 	protected Path add(String value) {
-		Float index = new Float(stringMap.keySet().size());
+		Float index = new Float(stringKeys++);
 		stringMap.put(index, value);
 		paintStream.add(index);
 		return this;
@@ -280,7 +269,8 @@ public class Path {
 					float endAngle = nextFloat();
 					sb.append("A ").append(toNumber(x)).append(",")
 							.append(toNumber(y)).append(" ");
-					sb.append(toNumber(x2)).append(",").append(toNumber(y2));
+					sb.append(toNumber(x2)).append(",").append(toNumber(y2))
+							.append(" ");
 					sb.append(toNumber(startAngle)).append(",")
 							.append(toNumber(endAngle));
 
@@ -343,7 +333,7 @@ public class Path {
 					float x = nextFloat();
 					float y = nextFloat();
 
-					sb.append("TR ").append(" ").append(x).append(",").append(y);
+					sb.append("TR").append(" ").append(x).append(",").append(y);
 				} else if (op == this.OP_LEVEL) {
 					String text = nextString();
 
@@ -539,7 +529,7 @@ public class Path {
 					float ry = nextFloat();
 					path.addRoundRect(
 							new RectF(x(x), y(y), x(x2),
-									y(y2)), x(rx), y(ry),
+									y(y2)), x(rx) - x(0), y(ry) - y(0),
 							Direction.CW);
 
 				} else if (op == OP_ICON) {
@@ -809,9 +799,15 @@ public class Path {
 					value = vs[index++];
 					float y2 = Float.valueOf(value).floatValue();
 
+					value = vs[index++];
+					float startAngle = Float.valueOf(value).floatValue();
+					value = vs[index++];
+					float sweepAngle = Float.valueOf(value).floatValue();
+
 					add(Float.valueOf(OP_ARC))
 							.add(Float.valueOf(x)).add(Float.valueOf(y))
-							.add(Float.valueOf(x2)).add(Float.valueOf(y2));
+							.add(Float.valueOf(x2)).add(Float.valueOf(y2))
+							.add(Float.valueOf(startAngle)).add(Float.valueOf(sweepAngle));
 					// 更新边界
 					bound.union(x, y, x2, y2);
 
@@ -953,6 +949,7 @@ public class Path {
 				} else if (value.equals("LE")) {
 
 					value = vs[index++];
+					this.levelEnable = true;
 					add(Float.valueOf(OP_LEVEL))
 							.add(new String(Toolkit.base64Decode(value
 									.getBytes())));
@@ -961,6 +958,7 @@ public class Path {
 
 				else if (value.equals("BG")) {
 					value = vs[index++];
+					backgroundColor = value;
 					int color = Toolkit.parseColor(value);
 					add(
 							Float.valueOf(OP_BACKGROUND)).add(new Integer(color));
@@ -1014,6 +1012,7 @@ public class Path {
 
 	public void reset() {
 		this.getPaintStream().clear();
+		lastColor = 0;
 	}
 
 	public void tranlate(float x, float y) {
@@ -1064,6 +1063,9 @@ public class Path {
 	 * @param level
 	 */
 	public void level(String level) {
+		// A level marker switches on level mode, which changes how paint flushes on colour
+		// changes.
+		this.levelEnable = true;
 		add(Float.valueOf(OP_LEVEL)).add(
 				level);
 
@@ -1175,7 +1177,8 @@ public class Path {
 		add(Float.valueOf(x2)).add(
 				Float.valueOf(y2));
 
-		bound.union(x1, y1, x2, y2);
+		bound.union(x1, y1);
+		bound.union(x2, y2);
 	}
 
 	public void cubicTo(float x, float y, float x2, float y2, float x3,
@@ -1214,7 +1217,7 @@ public class Path {
 		add(Float.valueOf(rect.right)).add(
 				Float.valueOf(rect.bottom));
 
-		rect.union(rect);
+		bound.union(rect);
 	}
 
 	public void addOval(RectF rect, Direction dir) {
@@ -1231,7 +1234,7 @@ public class Path {
 		add(Float.valueOf(rect.right)).add(
 				Float.valueOf(rect.bottom));
 
-		rect.union(rect);
+		bound.union(rect);
 	}
 
 	public void addPath(Path path) {
@@ -1261,7 +1264,7 @@ public class Path {
 
 		add(Float.valueOf(rx)).add(
 				Float.valueOf(ry));
-		rect.union(rect);
+		bound.union(rect);
 	}
 
 	public void addArc(RectF rect, float startAngle, float sweepAngle) {

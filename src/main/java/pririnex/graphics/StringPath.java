@@ -60,6 +60,7 @@ public class StringPath {
 
 	public void reset() {
 		buffer = new StringBuffer();
+		lastColor = 0;
 	}
 
 	public void text(String pszText,int  nTextLen, String fontType, int size){
@@ -142,7 +143,7 @@ public class StringPath {
 	}
 
 	public void close() {
-		buffer.append("Z");
+		buffer.append("Z ");
 	}
 
 	public void quadTo(float x1, float y1, float x2, float y2) {
@@ -153,7 +154,8 @@ public class StringPath {
 		buffer.append("Q ").append(toInt(x1))
 		.append(",").append(toInt(y1)).append(" ").append(toInt(x2))
 		.append(",").append(toInt(y2)).append(" ");
-		borderBound.union(x1, y1, x2, y2);
+		borderBound.union(x1, y1);
+		borderBound.union(x2, y2);
 		
 	}
 
@@ -248,6 +250,8 @@ public class StringPath {
 	 */
 	private void readPath(String s,MindCanvas canvas ){	
 		canvas.tranlate(0, 0);
+		// Recording starts in absolute mode, so replay does too; "P" switches it as recorded.
+		percent = false;
 		try {
 			// Commas and spaces both split tokens, so no token may contain either. That is why
 			// text() stores its text in base64.
@@ -258,13 +262,11 @@ public class StringPath {
 			for(int i=0;i<data.length;){
 				String cmd=data[i++];
 				// A nested path appended by addPath brings its own SZ header. It replaces width
-				// and height for the commands after it.
+				// and height for the commands after it; the recorded bound stays as it is.
 				if(cmd.equals("SZ")){					
 					width=Float.valueOf(data[i++]);
 					height=Float.valueOf(data[i++]);
 					
-					borderBound.right = width;
-					borderBound.bottom = height;
 					bound.union(borderBound);
 				}
 				else if(cmd.equals("M")){
@@ -341,7 +343,7 @@ public class StringPath {
 					float rx=Float.valueOf(data[i++]);
 					float ry=Float.valueOf(data[i++]);
 					
-					canvas.drawRect(new RectF(x(ax),y(ay),x(bx),y(by)),x(rx),y( ry));
+					canvas.drawRect(new RectF(x(ax),y(ay),x(bx),y(by)),x(rx)-x(0),y( ry)-y(0));
 				}
 				else if(cmd.equals("I")){
 					String icon=data[i++];
