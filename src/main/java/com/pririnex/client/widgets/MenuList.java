@@ -17,7 +17,7 @@ import com.pririnex.ui.drawable.BottomLineDrawable;
 
 /**
  * Shows at most max items as rows. A Spinner holding the rest is added only when the count exceeds
- * max + 1.
+ * max.
  */
 public class MenuList extends LinearLayout {
 	int max = 4;
@@ -101,7 +101,7 @@ public class MenuList extends LinearLayout {
 
 		// Items beyond the rows: 7 items with max 4 give 3.
 		final int mc = adapter.getCount() - max;
-		if (adapter.getCount() > max + 1) {
+		if (adapter.getCount() > max) {
 			moreMenu = new Spinner(getContext());
 			moreMenu.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override

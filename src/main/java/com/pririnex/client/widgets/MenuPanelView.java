@@ -123,13 +123,13 @@ public class MenuPanelView extends LinearLayout {
 	public void saveConfig(){
 		// The preferences file is named after the runtime class, so each subclass keeps its own
 		// file.
-		SharedPreferences pf = getContext().getSharedPreferences(getClass().getSimpleName(), Context.MODE_WORLD_READABLE);
+		SharedPreferences pf = getContext().getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
 		// One key per view id, so panels sharing an id, including views without one, share a saved
 		// state.
 		pf.edit().putInt("panel_state_"+getId(),status).commit();
 	}
 	public void loadConfig(){
-		SharedPreferences pf = getContext().getSharedPreferences(getClass().getSimpleName(), Context.MODE_WORLD_READABLE);
+		SharedPreferences pf = getContext().getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
 		// With no saved value the panel starts open.
 		status = pf.getInt("panel_state_"+getId(),STATE_OPEN);
 	}

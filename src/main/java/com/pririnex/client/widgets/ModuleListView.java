@@ -45,7 +45,9 @@ public class ModuleListView extends MenuList {
 	public void setData(JSONObject data) {
 
 		try {
-			docs = new ArrayList<JSONObject>();
+			// filled apart and kept only once the whole array is read, so the rows shown stay
+			// those that clicks index
+			List<JSONObject> docs = new ArrayList<JSONObject>();
 			JSONArray arr = data.getJSONArray("data");
 			Log.i("json s", data.toString());
 
@@ -112,6 +114,7 @@ public class ModuleListView extends MenuList {
 
 			};
 			setAdapter(adapter);
+			this.docs = docs;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -166,4 +166,31 @@ public class ListViewsTest {
 		assertEquals("org.example.app4.Main", started.getComponent().getClassName());
 		assertEquals(0, more.getSelectedItemPosition());
 	}
+
+	static JSONObject apps(int n) throws Exception {
+		JSONObject data = new JSONObject().put("data", new org.json.JSONArray());
+		for (int i = 0; i < n; i++)
+			data.getJSONArray("data").put(new JSONObject().put("icon", "").put("name", "应用" + i).put("packageName", "org.example.app" + i));
+		return data;
+	}
+
+	@Test
+	public void oneItemMoreThanMaxGoesInTheMoreMenu() throws Exception {
+		ModuleListView list = new ModuleListView(activity);
+		list.setData(apps(5));
+		assertEquals(5, list.getChildCount());
+		assertEquals(2, list.getMoreMenu().getAdapter().getCount());
+	}
+
+	@Test
+	public void replyThatFailsToReadKeepsTheRowsClickable() throws Exception {
+		install("org.example.app1");
+		ModuleListView list = new ModuleListView(activity);
+		list.setData(apps(2));
+		// a later reply whose second entry is no object
+		list.setData(new JSONObject().put("data", new org.json.JSONArray().put(apps(1).getJSONArray("data").get(0)).put("x")));
+		assertEquals(2, list.getChildCount());
+		((ViewGroup) list.getChildAt(1)).getChildAt(0).performClick();
+		assertEquals("org.example.app1.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
 }

@@ -99,6 +99,11 @@ public abstract  class FileFragment extends Fragment implements AdapterView.OnIt
 		//文件列表	
 		files = dir.listFiles(this.getFileFilter() ); 
 		System.out.println(path+" "+files);
+		// null when the directory is missing or cannot be read: listed as empty
+		if(files==null)
+		{
+			files = new File[0];
+		}
 		list = new ArrayList<FileHolder>();
 		
 		// Files are collected first and directories are appended after.
@@ -117,6 +122,10 @@ public abstract  class FileFragment extends Fragment implements AdapterView.OnIt
 				if(file.isDirectory())
 				{
 					File[] children = file.listFiles(this.getFileFilter());
+					if(children==null)
+					{
+						continue;
+					}
 					for(File ff : children)
 					{
 						if(ff.isFile())
@@ -341,7 +350,7 @@ public abstract  class FileFragment extends Fragment implements AdapterView.OnIt
 				}
 				if(item.getFile().isDirectory())
 				{
-					if(item.getFile().list().length==0)
+					if(item.getFile().list()!=null && item.getFile().list().length==0)
 					{
 						item.getFile().delete();
 					}else

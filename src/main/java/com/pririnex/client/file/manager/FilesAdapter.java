@@ -113,6 +113,11 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener
 			// For a directory, the memo lists child names separated by spaces, with ".node"
 			// stripped, so "a.node" shows as "a".
 			String[] files = file.getFile().list(getFileFilter());
+			// null when the directory cannot be read: shown with an empty memo
+			if(files==null)
+			{
+				files = new String[0];
+			}
 			StringBuffer sb = new StringBuffer();
 			for(String f : files)
 			{

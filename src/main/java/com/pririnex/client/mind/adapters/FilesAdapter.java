@@ -92,6 +92,8 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener{
 		if(file.getFile().isDirectory()){
 			// This local array hides the adapter's files field for the rest of this block.
 			String[] files = file.getFile().list();
+			// null when the directory cannot be read: shown with an empty memo
+			if(files == null) files = new String[0];
 			StringBuffer sb = new StringBuffer();
 			for(String f: files){
 				// Entries starting with a dot are left out of the summary.

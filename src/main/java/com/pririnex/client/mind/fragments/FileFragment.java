@@ -257,6 +257,7 @@ public class FileFragment extends Fragment implements AdapterView.OnItemClickLis
 				for (File f : files) {
 					if(f.isDirectory()){
 						File[] files2 = f.listFiles();
+						if(files2 == null) continue;
 						for(File file:files2){
 							if(file.isFile()&&file.getName().toLowerCase().endsWith(".node")){
 								FileHolder fileHolder = new FileHolder(file);
@@ -401,7 +402,7 @@ public class FileFragment extends Fragment implements AdapterView.OnItemClickLis
 
 				if (item.getFile().isDirectory()) {
 
-					if (item.getFile().list().length == 0) {
+					if (item.getFile().list() != null && item.getFile().list().length == 0) {
 						item.getFile().delete();
 					} else {
 						Toast.makeText(getActivity(), "不能删除非空目录", Toast.LENGTH_SHORT).show();

@@ -138,7 +138,7 @@ public class MindNodeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				NodeHolder data = (NodeHolder) v.getTag();
-				Log.i("onControlListener", data.getNode().getText());
+				Log.i("onControlListener", String.valueOf(data.getNode().getText()));
 				// Status -1 marks a closed node and any other value counts as open. The click
 				// toggles the status, sets the matching handler background, saves the node, and
 				// focuses it so the relayout scrolls to it.
@@ -832,13 +832,15 @@ public class MindNodeFragment extends Fragment {
 			@Override
 			public void run() {
 				File file = saveImage(view, pv);
-				Toast.makeText(getActivity(),
-						"已保存存储卡“" + file.getAbsolutePath() + "”",
-						Toast.LENGTH_LONG).show();
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "image/*");
-				startActivity(intent);
+				if (file != null) {
+					Toast.makeText(getActivity(),
+							"已保存存储卡“" + file.getAbsolutePath() + "”",
+							Toast.LENGTH_LONG).show();
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "image/*");
+					startActivity(intent);
+				}
 				head.removeAllViews();
 				footer.removeAllViews();
 			}
@@ -849,6 +851,8 @@ public class MindNodeFragment extends Fragment {
 
 	public void sharedAction() {
 		File file = saveImage(canvasView, 50);
+		if (file == null)
+			return;
 		Intent share_intent = new Intent();
 		share_intent.setAction(Intent.ACTION_SEND);
 		share_intent.setType("image/*");
@@ -878,7 +882,7 @@ public class MindNodeFragment extends Fragment {
 
 	public void focusNode(NodeHolder data) {
 		if (data != null)
-			Log.i("focusNode", data.getNode().getText());
+			Log.i("focusNode", String.valueOf(data.getNode().getText()));
 		nodeView.focusNode = data;
 	}
 
@@ -897,7 +901,7 @@ public class MindNodeFragment extends Fragment {
 
 	public void gotoItem(NodeHolder data) {
 		nodeView.focusNode = data;
-		Log.i("gotoItem", data.getNode().getText());
+		Log.i("gotoItem", String.valueOf(data.getNode().getText()));
 
 		// Scrolls so the item's centre sits in the middle of the viewport. For example, nodeView x
 		// 0, item centre 1500 and viewport width 800 give dx 1100, before padding is added.

@@ -57,17 +57,21 @@ public class NodeConfigFragment extends DialogFragment {
 		canvasView.setScaleY(1.3f);
 		setHasOptionsMenu(true);
 		// The icon panel is loaded 300 ms later, so the transaction runs after this layout has
-		// been returned and attached.
+		// been returned and attached; by then the panel may be gone or its state saved.
 		nodeLayout.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				if (!isAdded())
+					return;
 				getFragmentManager()
 						.beginTransaction()
 						.replace(R.id.list_content, createIconFragment())
-						.commit();
+						.commitAllowingStateLoss();
 			}
 		}, 300);
+		// a holder set before the view existed is shown now
+		setNodeHolder(nodeHolder);
 		return layout_2;
 	}
 

@@ -273,7 +273,7 @@ public class NodeHolder {
 	}
 	@SuppressLint("WrongCall")
 	public void requestLayout() {
-		Log.i("requestLayout", getNode().getText());
+		Log.i("requestLayout", String.valueOf(getNode().getText()));
 		reset();
 		itemBound.set(0, 0, view().getWidth(), view().getHeight());
 		bound().set(0, 0, view().getWidth(), view().getHeight());

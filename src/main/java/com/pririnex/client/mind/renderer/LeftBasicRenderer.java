@@ -40,7 +40,7 @@ public class LeftBasicRenderer extends BasicRenderer {
             // Grows the bound to include the moved item, so the parent's layout sees the full
             // extent.
             nodeHolder.bound().union(nodeHolder.itemBound());
-        } else {
+        } else if (nodeHolder.handler() != null) {
             nodeHolder.handler().setVisibility(View.GONE);
         }
     }

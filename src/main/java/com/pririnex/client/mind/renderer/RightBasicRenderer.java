@@ -98,7 +98,7 @@ public class RightBasicRenderer extends BasicRenderer {
                 nodeHolder.handler().setY(nodeHolder.itemBound().top);
                 nodeHolder.handler().setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (nodeHolder.handler() != null) {
             // A leaf has no children to fold, so its handler is hidden.
             nodeHolder.handler().setVisibility(View.GONE);
         }

@@ -48,7 +48,7 @@ public class RootBasicRenderer implements Renderer {
                 node.setMargin(0);
             }
             
-            Log.i("onLayout", node.getNode().getText());
+            Log.i("onLayout", String.valueOf(node.getNode().getText()));
 
             node.reset();
             // Bounds restart at the view size, so measureChild can centre the item using its

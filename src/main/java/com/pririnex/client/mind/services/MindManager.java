@@ -626,7 +626,7 @@ public class MindManager implements NodeManager {
 	 */
 	OnActionClickListener actionClickListener = new OnActionClickListener() {
 		public void onActionClick(NodeLayout layout, Node node) {
-			Log.i("action", node.getText());
+			Log.i("action", String.valueOf(node.getText()));
 			if (node.getAction() != null ) {
 				node.getAction().doAction(DataService.context, node);
 			}

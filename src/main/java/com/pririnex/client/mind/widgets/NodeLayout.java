@@ -97,6 +97,9 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 		bounds.right = right - left;
 		bounds.left = 0;
 		bounds.top = 0;
+		// the triangle and diamond paths are built again from the new bounds at the next draw
+		san = null;
+		ling = null;
 		// selectBounds is copied before bounds is inset. It therefore covers the full view less 3
 		// px per side. Without data, both stay at the full view size.
 		selectBounds = new RectF(bounds);
@@ -173,8 +176,8 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 
 	/** 三角形 */
 	private void draw三角形(Canvas canvas) {
-		// The path is built from bounds at the first draw and then reused, so later changes to
-		// bounds do not move it.
+		// The path is built from bounds at the first draw after a layout and then reused until the
+		// next layout.
 		if (san == null) {
 			san = new Path();
 			// The base sits at 70% of bounds.bottom and the apex at the top centre. Example:
@@ -235,8 +238,8 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 	Path ling;
 
 	public void draw菱形(Canvas canvas) {
-		// As with the triangle, this path is built once from the first bounds and reused
-		// afterwards.
+		// As with the triangle, this path is built from the bounds of the last layout and reused
+		// until the next one.
 		if (ling == null) {
 			ling = new Path();
 			ling.moveTo(bounds.left, bounds.centerY());

@@ -138,4 +138,16 @@ public class DisplayActivityTest {
 		assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void rootWithoutChildrenIsLaidOutRightOrLeft() throws Exception {
+		DisplayActivity a = Editor.open(Editor.newMap("独根"));
+		Editor.menu(a, "向右布局");
+		Editor.boxes(a).get("白板 1").performClick();
+		Editor.idle();
+		Editor.menu(a, "删除所有子节点");
+		assertEquals("[白板 1]", Editor.boxes(a).keySet().toString());
+		Editor.menu(a, "向左布局");
+		assertEquals("[白板 1]", Editor.boxes(a).keySet().toString());
+	}
 }

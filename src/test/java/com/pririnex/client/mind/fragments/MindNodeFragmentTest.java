@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pririnex.client.mind.activitys.DisplayActivity;
@@ -180,5 +181,20 @@ public class MindNodeFragmentTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertNotNull(BitmapFactory.decodeStream(new FileInputStream(stream.getPath())));
+	}
+
+	@Test
+	public void pictureThatCannotBeWrittenIsNotShown() throws Exception {
+		DisplayActivity a = Editor.open(Editor.newMap("导出失败"));
+		// a sheet named with a slash: its picture's folder does not exist, so the picture is not written
+		ProjectFragmentTest.back(a);
+		Editor.menu(a, "编辑白板");
+		ProjectFragmentTest.answer("上/下");
+		a.showContent();
+		Editor.idle();
+		Editor.menu(a, "保存为图片", "50%");
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(0, ((ViewGroup) a.findViewById(R.id.node_head)).getChildCount());
+		assertEquals(0, ((ViewGroup) a.findViewById(R.id.node_footer)).getChildCount());
 	}
 }

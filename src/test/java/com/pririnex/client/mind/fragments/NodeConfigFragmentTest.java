@@ -2,8 +2,13 @@ package com.pririnex.client.mind.fragments;
 
 import static org.junit.Assert.*;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
+import com.pririnex.client.mind.activitys.DisplayActivity;
 import com.pririnex.client.mind.activitys.Editor;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mind.model.Icon;
@@ -23,12 +29,16 @@ import com.pririnex.client.mind.widgets.NodeLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,5 +164,46 @@ public class NodeConfigFragmentTest {
 		MotionEvent ev = MotionEvent.obtain(t, t, action, x, y, 0);
 		ev.offsetLocation(-l[0], -l[1]);
 		v.dispatchTouchEvent(ev);
+	}
+
+	@Test
+	public void previewShowsTheRootBeforeAnyTap() {
+		assertEquals("白板 1", ((TextView) s.preview(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void editorLeftWithinTheFirstMomentDoesNotLoadThePanel() {
+		for (int run = 0; run < 2; run++) {
+			Intent open = new Intent("com.pririnex.client.mind.OpenProject").putExtra("path", Editor.newMap("离开" + run).getAbsolutePath());
+			ActivityController<DisplayActivity> c = Robolectric.buildActivity(DisplayActivity.class, open).setup();
+			// the map is read after 100 ms; the panel's icons would load 300 ms later
+			ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+			c.pause().saveInstanceState(new Bundle()).stop();
+			if (run == 1)
+				c.destroy();
+			MapScreen.idle();
+		}
+	}
+
+	@Test
+	public void triangleFollowsTheNodeWhenItsTitleGrows() throws Exception {
+		NodeHolder h = s.select(4);
+		s.menu(R.id.tab_style_action);
+		s.tap(0, 6); // triangle
+		s.tap(3, 4); // border #1E88E5
+		s.activity.showContent();
+		MapScreen.idle();
+		NodeLayout node = (NodeLayout) h.view().findViewById(R.id.node);
+		Editor.shot(s.activity, "triangle");
+		node.performLongClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) d.findViewById(R.id.titleInput)).setText("条目 5 长了些");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MapScreen.idle();
+		Bitmap b = Editor.shot(s.activity, "triangle_grown");
+		// the base of the triangle reaches the right end of the grown node
+		RectF r = Editor.rect(node);
+		float y = r.top + node.getBounds().bottom * 0.7f;
+		assertTrue(Editor.blue(b, new RectF(r.right - 12, y - 4, r.right - 2, y + 4)) > 0);
 	}
 }
