@@ -112,10 +112,6 @@ public class AndroidCanvas implements MindCanvas {
 		paint.setTypeface(typeface);
 		paint.setTextSize(size);
 		paint.setTextAlign(Paint.Align.LEFT);
-		// This overload always forces this color and stroke width 2 over the caller's settings.
-		// setColor also drops any gradient shader.
-		setColor(0xff994433);
-		paint.setStrokeWidth(2);
 		if (text == null)
 			return;
 		Paint.FontMetrics fm = paint.getFontMetrics();
@@ -318,7 +314,7 @@ public class AndroidCanvas implements MindCanvas {
 		path.close();
 		Matrix matrix = new Matrix();
 		matrix.setRotate(pos == 0 ? 0 : (pos), r.centerX(), pos == 0 ? r.top - m / 2 : r.bottom + m / 2);
-		matrix.setTranslate(r.centerX(), pos == 0 ? r.top - m / 2 : r.bottom + m / 2);
+		matrix.preTranslate(r.centerX(), pos == 0 ? r.top - m / 2 : r.bottom + m / 2);
 		path.transform(matrix);
 		canvas.drawPath(path, paint);
 		RectF bounds = new RectF();
@@ -337,7 +333,7 @@ public class AndroidCanvas implements MindCanvas {
 		path.close();
 		Matrix matrix = new Matrix();
 		matrix.setRotate(pos == 0 ? 0 : (pos));
-		matrix.setTranslate(r.centerX(), pos == 0 ? r.top - m / 2 : r.bottom + m / 2);
+		matrix.postTranslate(r.centerX(), pos == 0 ? r.top - m / 2 : r.bottom + m / 2);
 		path.transform(matrix);
 		canvas.drawPath(path, paint);
 		RectF bounds = new RectF();
@@ -367,7 +363,6 @@ public class AndroidCanvas implements MindCanvas {
 		// Clears any dash so the arrowhead and dot are drawn solid.
 		setStyle(0);
 		// pos is 0 or 180. drawTriangle_1 only distinguishes zero from non-zero.
-		drawTriangle_1(widgetLocation, lineHeight, location.centerY() < widgetLocation.centerY() ? 0 : 180);
 		if (style == 0) {
 			drawTriangle_1(widgetLocation, lineHeight, location.centerY() < widgetLocation.centerY() ? 0 : 180);
 		} else if (style == 1) {

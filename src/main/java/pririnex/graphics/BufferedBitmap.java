@@ -18,9 +18,13 @@ public class BufferedBitmap {
 	}
 
 	public void from(byte[] b) throws Exception {
-		// This replaces only the bitmap field. The canvas keeps drawing into the bitmap given to
-		// the constructor. decodeByteArray returns null on undecodable bytes.
-		this.bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+		// decodeByteArray returns null on undecodable bytes and an immutable bitmap otherwise, so
+		// a mutable copy becomes the bitmap the canvas draws into.
+		Bitmap decoded = BitmapFactory.decodeByteArray(b, 0, b.length);
+		if (decoded == null)
+			throw new IllegalArgumentException("not an image");
+		this.bitmap = decoded.copy(Bitmap.Config.ARGB_8888, true);
+		this.canvas.setCanvas(new Canvas(bitmap));
 	}
 
 	public Bitmap getBitmap() {

@@ -150,7 +150,7 @@ public class FontDrawable extends Drawable {
 					canvas.setColor(getBackgroundColor());
 
 					iconBound.offsetTo(x * iconBound.width() + centerOffsetX, y
-							* iconBound.width() + centerOffsetY);
+							* iconBound.height() + centerOffsetY);
 
 					// The cell is outlined first and then filled, both in the background color.
 					canvas.setFill(false);
@@ -160,6 +160,7 @@ public class FontDrawable extends Drawable {
 				}
 
 				canvas.setColor(getColor());
+				canvas.drawText(chars.get(offset) + "", textBound, file_, textSize);
 				canvas.setFill(false);
 				offset++;
 			}
@@ -382,7 +383,7 @@ public class FontDrawable extends Drawable {
 					} catch (Exception e) {
 						// 不处理
 					}
-				} else if (text.endsWith("B")) {
+				} else if (text.endsWith("B") && !text.startsWith("#")) {
 					border = Integer.parseInt(text.substring(0, text.length()
 							- "B".length()));
 				} else if (text.endsWith("L")) {

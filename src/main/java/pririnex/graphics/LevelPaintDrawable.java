@@ -37,17 +37,17 @@ public class LevelPaintDrawable extends Drawable {
 		if (bitmap == null) {
 			bitmap = drawToBitmap();
 		}
-		canvas.drawBitmap(bitmap, 0, 0, paint);
+		canvas.drawBitmap(bitmap, bounds.left, bounds.top, null);
 	}
 
 	private Bitmap drawToBitmap() {
-		Rect bound = new Rect(getBounds());
+		Rect bound = new Rect(bounds);
 		// Each layer steps l = height / 15 down and right, and the layer area shrinks by l per
-		// path on every side. Height 150 with 3 paths gives l = 10, an inset of 30, and layers at
-		// 0, 10 and 20.
-		int l = (int) (getBounds().height() / 15);
-		bound.inset(l * paths.length, l * paths.length);
-		Bitmap bmp = Bitmap.createBitmap(getBounds().width(), getBounds()
+		// path, half on each side. Height 150 with 3 paths gives l = 10, an inset of 15, and
+		// layers at 0, 10 and 20.
+		int l = (int) (bounds.height() / 15);
+		bound.inset(l * paths.length / 2, l * paths.length / 2);
+		Bitmap bmp = Bitmap.createBitmap(bounds.width(), bounds
 				.height(), Bitmap.Config.ARGB_8888);
 		Canvas bcanvas = new Canvas(bmp);
 		bcanvas.drawColor(Color.WHITE);
@@ -66,7 +66,7 @@ public class LevelPaintDrawable extends Drawable {
 			Canvas dcanvas = new Canvas(dst);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(shadow);
-			dcanvas.drawRect(bound, paint);
+			dcanvas.drawRect(0, 0, bound.width(), bound.height(), paint);
 
 			c.setCanvas(dcanvas);
 			path.setSize(bound.width(), bound.height());

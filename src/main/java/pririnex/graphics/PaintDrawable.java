@@ -41,14 +41,14 @@ public class PaintDrawable extends Drawable {
 	private Bitmap drawToBitmap() {
 		// The path is scaled to a square of the shorter side and centred. For example, bounds of
 		// 200x100 give a 100x100 path with the origin moved to (100,50).
-		Bitmap screenBitmap = Bitmap.createBitmap(getBounds().width(), getBounds().height(), Bitmap.Config.ARGB_4444) ;
+		Bitmap screenBitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_4444) ;
 		Canvas c = new Canvas (screenBitmap)  ;
 		c.drawColor(backgroundColor);
 		acanvas.setCanvas(c);
 		int s = Math.min(bounds.width(), bounds.height());
 		path.setSize(s, s);
 		path.fill(false);
-		c.translate(bounds.centerX(), bounds.centerY());
+		c.translate(bounds.width() / 2, bounds.height() / 2);
 		
 		
 		// Drawing errors are only logged, so a partly drawn bitmap is still cached and returned.
@@ -76,7 +76,7 @@ public class PaintDrawable extends Drawable {
 			bitmap = drawToBitmap();
 		}
 		
-		canvas.drawBitmap(bitmap, 0, 0, paint);
+		canvas.drawBitmap(bitmap, bounds.left, bounds.top, paint);
 
 
 	}

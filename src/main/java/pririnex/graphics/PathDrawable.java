@@ -65,13 +65,15 @@ public class PathDrawable extends Drawable {
 	public void offset(float f, float g) {
 		left += f;
 		top += g;
-		path.offset(left, top);
+		if (path != null)
+			path.offset(f, g);
 	}
 
 	public void offsetTo(float f, float g) {
+		if (path != null)
+			path.offset(f - left, g - top);
 		left = f;
 		top = g;
-		path.offset(left, top);
 	}
 
 	/**
@@ -82,6 +84,7 @@ public class PathDrawable extends Drawable {
 		if (path == null) {
 			path = new android.graphics.Path();
 			readPath(command, path);
+			path.offset(left, top);
 		}
 
 		drawer.setWidth(getSize());
@@ -124,14 +127,14 @@ public class PathDrawable extends Drawable {
 										x(Float.valueOf(params[i++])), 
 										y(Float.valueOf(params[i++])));
 					
-					path2.addRect(r, null);
+					path2.addRect(r, android.graphics.Path.Direction.CW);
 				} else if (command.equals("O")) {
 					RectF r = new RectF(x(Float.valueOf(params[i++])), 
 										y(Float.valueOf(params[i++])), 
 										x(Float.valueOf(params[i++])), 
 										y(Float.valueOf(params[i++])));
 					
-					path2.addOval(r, null);
+					path2.addOval(r, android.graphics.Path.Direction.CW);
 				} else if (command.equals("A")) {
 					RectF r = new RectF(x(Float.valueOf(params[i++])), 
 										y(Float.valueOf(params[i++])), 
@@ -145,8 +148,9 @@ public class PathDrawable extends Drawable {
 										y(Float.valueOf(params[i++])), 
 										x(Float.valueOf(params[i++])), 
 										y(Float.valueOf(params[i++])));
-					path2.addRoundRect(r, x(Float.valueOf(params[i++])), 
-										  y(Float.valueOf(params[i++])), null);
+					// Radii are lengths: a nine-patch keeps them as given, plain scaling scales them.
+					path2.addRoundRect(r, ninePath != null ? Float.valueOf(params[i++]) : x(Float.valueOf(params[i++])), 
+										  ninePath != null ? Float.valueOf(params[i++]) : y(Float.valueOf(params[i++])), android.graphics.Path.Direction.CW);
 				} else if (command.equals("F")) {
 					String d = params[i++];
 				} else if (command.equals("S")) {
@@ -245,7 +249,7 @@ public class PathDrawable extends Drawable {
 
 			} else if (s.endsWith("DP")) { // size
 				size = Integer.parseInt(s.substring(0, s.length() - 2));
-			} else if (s.endsWith("B")) { // border
+			} else if (s.endsWith("B") && !s.startsWith("#")) { // border
 				border = Integer.parseInt(s.substring(0, s.length() - 1));
 			} else if (s.endsWith("S")) { // speed
 				speed = Integer.parseInt(s.substring(0, s.length() - 1));
