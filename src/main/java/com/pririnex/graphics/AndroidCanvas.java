@@ -325,7 +325,7 @@ public class AndroidCanvas implements MindCanvas {
 		tr.close();
 		Matrix m=new Matrix();
 		m.setRotate(orient==0?0:orient,rect.centerX(),orient==0?rect.top-size/2:rect.bottom+size/2);
-		m.setTranslate(rect.centerX(),orient==0?rect.top-size/2:rect.bottom+size/2);
+		m.preTranslate(rect.centerX(),orient==0?rect.top-size/2:rect.bottom+size/2);
 		tr.transform(m);
 		canvas.drawPath(tr, paint);
 		RectF rF=new RectF();
@@ -340,7 +340,7 @@ public class AndroidCanvas implements MindCanvas {
 		tr.close();
 		Matrix m=new Matrix();
 		m.setRotate(orient==0?0:orient);
-		m.setTranslate(rect.centerX(),orient==0?rect.top-size/2:rect.bottom+size/2);
+		m.postTranslate(rect.centerX(),orient==0?rect.top-size/2:rect.bottom+size/2);
 		tr.transform(m);
 		canvas.drawPath(tr, paint);
 		RectF rF=new RectF();
@@ -361,9 +361,8 @@ public class AndroidCanvas implements MindCanvas {
 		RectF bubbleRect=new RectF(0, 0, size/2, size/2);
 		bubbleRect.offsetTo(source.centerX()-bubbleRect.height()/2, source.centerY()>target.centerY()?source.top:source.bottom-bubbleRect.height()/2);
 		setStyle(0);
-		// orient is 0 when the target is below the source and 180 otherwise. The triangle helpers
-		// only treat 0 specially.
-		this.drawTriangle_1(target, size, source.centerY()<target.centerY()?0:180);
+		// orient is 0 when the target is below the source and 180 otherwise. drawTriangle_1 only
+		// treats 0 specially; the other two rotate their arrowhead by it.
 		if(type==0){
 			drawTriangle_1(target, size, source.centerY()<target.centerY()?0:180);
 		}else if (type==1) {

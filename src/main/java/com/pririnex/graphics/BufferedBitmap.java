@@ -14,10 +14,13 @@ public class BufferedBitmap{
 		return canvas;
 	}
 	/**
-	 * The canvas still draws into the bitmap from the constructor, not the newly decoded one.
+	 * The image is decoded mutable, and the canvas then draws into it.
 	 */
 	public void from(byte[] data) throws Exception{
-		bitmap=BitmapFactory.decodeByteArray(data, 0,data.length);
+		BitmapFactory.Options options=new BitmapFactory.Options();
+		options.inMutable=true;
+		bitmap=BitmapFactory.decodeByteArray(data, 0,data.length,options);
+		canvas.setCanvas(new Canvas(bitmap));
 	}
 	Bitmap bitmap;
 	MindCanvas canvas;

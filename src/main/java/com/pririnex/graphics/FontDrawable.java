@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -124,13 +125,14 @@ public class FontDrawable extends Drawable {
                 // Each cell gets an outline pass and then a fill pass in the background color.
                 if (getBackgroundColor() != 0) {
                     canvas.setColor(getBackgroundColor());
-                    oBound.offsetTo(j * oBound.width() + px, i * oBound.width() + py);
+                    oBound.offsetTo(j * oBound.width() + px, i * oBound.height() + py);
                     canvas.setFill(false);
                     canvas.drawRect(oBound);
                     canvas.setFill(true);
                     canvas.drawRect(oBound);
                 }
                 canvas.setColor(getColor());
+                canvas.drawText(ch + "", b.centerX(), b.centerY(), 1, file, s);
                 canvas.setFill(false);
                 p++;
             }
@@ -280,7 +282,8 @@ public class FontDrawable extends Drawable {
         String[] arr = icon.split("/");
         if (arr.length >= 2) {
             fileName = arr[2];
-            for (String s : arr) {
+            // The segments after the file name are the tokens.
+            for (String s : Arrays.asList(arr).subList(3, arr.length)) {
                 try {
                     if (s.startsWith("u")) {
                         // Hex code point cut to a char, e.g. "ue900" becomes 0xE900.
@@ -298,7 +301,7 @@ public class FontDrawable extends Drawable {
                             bound.right = size;
                         } catch (Exception ex) {
                         }
-                    } else if (s.endsWith("B")) {
+                    } else if (s.endsWith("B") && !s.startsWith("#")) {
                         border = Integer.parseInt(s.substring(0, s.length() - 1));
                     } else if (s.endsWith("L")) {
                         tips = s.substring(0, s.length() - 1);

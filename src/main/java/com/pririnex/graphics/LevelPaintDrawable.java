@@ -35,16 +35,16 @@ public class LevelPaintDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (bitmap == null) bitmap = drawToBitmap();
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, null);
     }
 
     private Bitmap drawToBitmap() {
-        // Each card is offset by height/15. The card area is inset by that step times the path
-        // count, e.g. height 150 with 3 paths gives a step of 10 and an inset of 30 per side. This
-        // is integer division, so heights under 15 give a step of 0.
+        // Each card is offset by height/15. The card area shrinks by that step times the path
+        // count, half on each side, e.g. height 150 with 3 paths gives a step of 10 and an inset
+        // of 15 per side. This is integer division, so heights under 15 give a step of 0.
         int s = 15;
         Rect bounds = new Rect(getBounds());
-        bounds.inset(getBounds().height() / s * paths.length, getBounds().height() / s * paths.length);
+        bounds.inset(getBounds().height() / s * paths.length / 2, getBounds().height() / s * paths.length / 2);
         Bitmap bitmap = Bitmap.createBitmap(getBounds().width(), getBounds().height(), Bitmap.Config.ARGB_8888);
         Canvas cb = new Canvas(bitmap);
         cb.drawColor(0xffffffff);
@@ -72,7 +72,7 @@ public class LevelPaintDrawable extends Drawable {
                 bounds.inset(-3, -3);
                 cb.drawRect(bounds, paint);
                 bounds.inset(3, 3);
-                cb.drawBitmap(b, i, i, paint);
+                cb.drawBitmap(b, i, i, null);
                 i += getBounds().height() / s;
                 // The card has already been drawn into the result bitmap, so its own bitmap is
                 // freed.

@@ -63,7 +63,7 @@ public class PaintDrawable extends Drawable {
 		path.setSize(size, size);
 		path.fill(false);
 		// Path coordinates are drawn relative to the centre of bounds, not its top-left corner.
-		canvas.translate(bounds.centerX(), bounds.centerY());
+		canvas.translate(bounds.width() / 2, bounds.height() / 2);
 
 		// If the path fails to draw, the bitmap is still returned with only the background filled.
 		try {
@@ -81,7 +81,7 @@ public class PaintDrawable extends Drawable {
 		if (bitmap == null) {
 			bitmap = drawToBitmap();
 		}
-		canvas.drawBitmap(bitmap, 0, 0, paint);
+		canvas.drawBitmap(bitmap, bounds.left, bounds.top, paint);
 	}
 
 	@Override

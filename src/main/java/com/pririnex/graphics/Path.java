@@ -20,6 +20,7 @@ public class Path {
 	 */
 	protected List paintStream = new ArrayList();
 	protected Map<Float, String> stringMap = new HashMap<Float, String>();
+	static int textIds = 0;
 
 	int position = 0;
 	int end = -1;
@@ -61,26 +62,19 @@ public class Path {
 	}
 
 	protected Path add(Float value) {
-		// Float and Integer are unboxed here, so this is a numeric comparison with 103. Once set,
-		// levelEnable stops COLOR from flushing the path in paint.
-		if (value == LEVEL) {
-			this.levelEnable = true;
-		}
 		paintStream.add(value);
 		return this;
 	}
 	protected Path add(Integer value) {
-		if (value == LEVEL) {
-			this.levelEnable =true;
-		}
 		paintStream.add(value);
 		return this;
 	}
 
 	protected Path add(String text) {
-		// Keys are the map size at insertion, so the first string gets 0f, the next 1f, and so on.
-		// The key sits in the stream where the string belongs.
-		Float textId = new Float(stringMap.keySet().size());
+		// Keys are counted across all paths, so addPath can merge the string maps of two paths
+		// without one key standing for two strings. The key sits in the stream where the string
+		// belongs.
+		Float textId = new Float(textIds++);
 		stringMap.put(textId, text);
 		paintStream.add(textId);
 		return this;
@@ -210,7 +204,7 @@ public class Path {
 
 					out.append("A ").append(v(x1)).append(",").append(v(y1))
 							.append(" ").append(v(x2)).append(",").append(v(y2))
-							.append(v(startAngle)).append(",")
+							.append(" ").append(v(startAngle)).append(",")
 							.append(v(sweepAngle));
 				} else if (token == T) {
 					// Text and level names are encoded and stripped of line breaks so that spaces
@@ -257,9 +251,8 @@ public class Path {
 					String name = getString();
 					out.append("LE ").append(new String(Toolkit.base64Encode(name.getBytes())).replace("\n", ""));
 				} else if (token == S) {
-					// Passing the width through s() again scales it and raises it to at least 1
-					// before it is written.
-					float border = s(get());
+					// The width is written as stored; paint scales it through s().
+					float border = get();
 					out.append("S ").append(v(border));
 				}else if (token == BG) {
 					//背景色
@@ -407,7 +400,7 @@ public class Path {
 					float y2 = get();
 					float rx = get();
 					float ry = get();
-					path.addRoundRect(new RectF(x(x1), y(y1), x(x2), y(y2)), x(rx), y(ry), Direction.CW);
+					path.addRoundRect(new RectF(x(x1), y(y1), x(x2), y(y2)), rx * scale, ry * scale, Direction.CW);
 				} else if (token == I) {
 					String icon = getString();
 					FontDrawable fd = new FontDrawable(icon);
@@ -607,8 +600,10 @@ public class Path {
 
 					float x2 = Float.valueOf(tokens[i++]);
 					float y2 = Float.valueOf(tokens[i++]);
+					float startAngle = Float.valueOf(tokens[i++]);
+					float sweepAngle = Float.valueOf(tokens[i++]);
 
-					add(A).add(x1).add(y1).add(x2).add(y2);
+					add(A).add(x1).add(y1).add(x2).add(y2).add(startAngle).add(sweepAngle);
 					bound.union(x1, y1, x2, y2);
 				} else if (token.equals("T")) {
 					String text  = new String(Toolkit.base64Decode(tokens[i++].getBytes()));
@@ -648,7 +643,7 @@ public class Path {
 					this.viewBox.right = right;
 					this.viewBox.bottom = bottom;
 				}else if (token.equals("S")) {
-					float border = s(Float.valueOf(tokens[i++]));
+					float border = Float.valueOf(tokens[i++]);
 					add(S).add(border);
 				}else if (token.equals("RO")) {
 					float r = Float.valueOf(tokens[i++]);
@@ -661,6 +656,7 @@ public class Path {
 					add(TRANLATE).add(x).add(y);
 				}else if (token.equals("LE")) {
 					String name = tokens[i++];
+					this.levelEnable = true;
 					add(LEVEL).add(new String(Toolkit.base64Decode(name.getBytes())));
 				}else if (token.equals("BG")) {
 					String c = tokens[i++];
@@ -753,6 +749,9 @@ public class Path {
 	}
 
 	public void level(String level) {
+		// Only a LEVEL opcode switches levelEnable on, which stops COLOR from flushing the path in
+		// paint; an operand that happens to equal 103 does not.
+		this.levelEnable = true;
 		add(LEVEL).add(level);
 	}
 

@@ -5,6 +5,8 @@ import android.graphics.ColorFilter;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
+import java.util.Arrays;
+
 /**
  * 一个矢量图形Drawable 支持实心和空心 颜色和大小,旋转角度,背景颜色的控制
  * 
@@ -72,18 +74,18 @@ public class PathDrawable extends Drawable {
 
 	/**
 	 * left and top are kept so that draw(MindCanvas, RectF) can reapply them after rebuilding the
-	 * path.
+	 * path, and draw(MindCanvas) when it builds the path.
 	 */
 	public void offset(float x, float y) {
 		left += x;
 		top += y;
-		path.offset(left, top);
+		if (path != null) path.offset(x, y);
 	}
 
 	public void offsetTo(float x, float y) {
+		if (path != null) path.offset(x - left, y - top);
 		left = x;
 		top = y;
-		path.offset(left, top);
 	}
 
 	/**
@@ -94,6 +96,7 @@ public class PathDrawable extends Drawable {
 		if (path == null) {
 			path = new android.graphics.Path();
 			readPath(command, path);
+			path.offset(left, top);
 		}
 		canvas.setWidth(getSize());
 		canvas.drawPath(path);
@@ -143,14 +146,14 @@ public class PathDrawable extends Drawable {
 					// The third and fourth values are used as right and bottom edges, not as width
 					// and height.
 					path.addRect(new RectF(x(x), y(y), x(w), y(h)),
-							null);
+							android.graphics.Path.Direction.CW);
 				} else if (command.equals("O")) {// OVAL
 					float x = Float.valueOf(arr[index++]);
 					float y = Float.valueOf(arr[index++]);
 					float w = Float.valueOf(arr[index++]);
 					float h = Float.valueOf(arr[index++]);
 					path.addOval(new RectF(x(x), y(y), x(w), y(h)),
-							null);
+							android.graphics.Path.Direction.CW);
 				} else if (command.equals("A")) {// ARC
 					float x = Float.valueOf(arr[index++]);
 					float y = Float.valueOf(arr[index++]);
@@ -171,7 +174,7 @@ public class PathDrawable extends Drawable {
 					float ry = Float.valueOf(arr[index++]);
 					// The corner radii also pass through x()/y(), so they scale with the box.
 					path.addRoundRect(new RectF(x(x), y(y), x(w),
-							y(h)), x(rx), y(ry), null);
+							y(h)), x(rx), y(ry), android.graphics.Path.Direction.CW);
 				} else if (command.equals("F")) {
 					// The argument is consumed so the next token is read as a command; it is not
 					// applied to the path.
@@ -256,14 +259,14 @@ public class PathDrawable extends Drawable {
 		this.name = arr[2];
 		this.command = arr[3];
 		// Segments are matched by suffix and the first branch wins, so "DP", "#..BG" and "NP" must
-		// stay ahead of "P", "#" and similar shorter tests. arr[2] and arr[3] also pass through
-		// this loop.
-		for (String seg : arr) {
+		// stay ahead of "P", "#" and similar shorter tests. Only the segments after the name and
+		// the command are options, and a colour such as "#FF0000BB" is no border.
+		for (String seg : Arrays.asList(arr).subList(4, arr.length)) {
 
 			if(seg.startsWith("u")){
 			}else if (seg.endsWith("DP")) {
 				size = Integer.parseInt(seg.substring(0, seg.length() - 2));
-			} else if (seg.endsWith("B")) {
+			} else if (seg.endsWith("B") && !seg.startsWith("#")) {
 				border = Integer.parseInt(seg.substring(0, seg.length() - 1));
 			} else if (seg.endsWith("S")) {
 				speed = Integer.parseInt(seg.substring(0, seg.length() - 1));

@@ -152,7 +152,7 @@ public class StringPath {
 	}
 	
 	public void close(){
-		buffer.append("Z");
+		buffer.append("Z ");
 	}
 	
 	public void quadTo(float x1,float y1,float x2,float y2){
@@ -212,9 +212,9 @@ public class StringPath {
 		borderBound.union(b);
 	}
 	
-	// appends the serialized form of another path
+	// appends the recorded commands of another path, without its size header
 	public void addPath(StringPath src){
-		buffer.append(src.toString());
+		buffer.append(src.buffer);
 		borderBound.union(src.borderBound);
 	}
 	
