@@ -33,9 +33,9 @@ public class DrawablesTest {
 
 	@Test
 	public void aPathDrawableReadsItsOptionsAndMovesByItsOffsets() {
-		String shape = "shape://bus/B 0,0 10,10/#FF0000BB/2B";
+		String shape = "shape://BUS/B 0,0 10,10/#FF0000BB/2B";
 		PathDrawable drawable = new PathDrawable(shape);
-		assertEquals("shape://bus/B 0,0 10,10/#ff0000bb/1DP/2B", drawable.toString());
+		assertEquals("shape://BUS/B 0,0 10,10/#ff0000bb/1DP/2B", drawable.toString());
 		drawable.offset(10, 10);
 		assertEquals(0xff000000, draw(drawable).getPixel(15, 15));
 		drawable.offset(20, 0);

@@ -63,10 +63,10 @@ public class PathTest {
 		round.fill(true);
 		round.color(0xff00ff00);
 		round.addRoundRect(new RectF(0, 0, 40, 40), 4, 4, Direction.CW);
-		round.offset(50, 0);
-		bitmap = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+		round.offset(50, 50);
+		bitmap = Bitmap.createBitmap(120, 100, Bitmap.Config.ARGB_8888);
 		round.draw(canvasOn(bitmap));
-		assertEquals(0xff00ff00, bitmap.getPixel(55, 1));
+		assertEquals(0xff00ff00, bitmap.getPixel(55, 51));
 	}
 
 	@Test
