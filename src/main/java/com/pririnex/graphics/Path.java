@@ -660,6 +660,7 @@ public class Path {
 					add(LEVEL).add(new String(Toolkit.base64Decode(name.getBytes())));
 				}else if (token.equals("BG")) {
 					String c = tokens[i++];
+					backgroundColor = c;
 					add(BG).add(new Integer(Toolkit.parseColor(c)));
 				} else if (token.equals("#")) {
 					String c = tokens[i++];

@@ -55,6 +55,15 @@ public class DrawablesTest {
 	}
 
 	@Test
+	public void aBackgroundInThePathColoursThePaintDrawable() {
+		PaintDrawable drawable = new PaintDrawable("BG ff0000 M 0,0");
+		drawable.setBounds(0, 0, 20, 20);
+		Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		drawable.draw(new Canvas(bitmap));
+		assertEquals(0xffff0000, bitmap.getPixel(1, 1));
+	}
+
+	@Test
 	public void aLevelPaintDrawableFitsEightCardsAndDrawsThemOpaque() {
 		String[] cards = new String[8];
 		Arrays.fill(cards, "SZ 100,100 # 000000 S 4 M 5,30 L 65,30 ");
