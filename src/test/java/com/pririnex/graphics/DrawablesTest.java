@@ -46,21 +46,13 @@ public class DrawablesTest {
 	}
 
 	@Test
-	public void aPaintDrawableDrawsItsShapeAtItsBounds() {
-		PaintDrawable drawable = new PaintDrawable("# ff0000 S 4 B -20,-20 20,20");
+	public void aPaintDrawableDrawsItsShapeAtItsBoundsOverItsBackground() {
+		PaintDrawable drawable = new PaintDrawable("BG 00ff00 # ff0000 S 4 B -20,-20 20,20");
 		drawable.setBounds(100, 50, 200, 150);
 		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		drawable.draw(new Canvas(bitmap));
 		assertEquals(0xffff0000, bitmap.getPixel(130, 100));
-	}
-
-	@Test
-	public void aBackgroundInThePathColoursThePaintDrawable() {
-		PaintDrawable drawable = new PaintDrawable("BG ff0000 M 0,0");
-		drawable.setBounds(0, 0, 20, 20);
-		Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		drawable.draw(new Canvas(bitmap));
-		assertEquals(0xffff0000, bitmap.getPixel(1, 1));
+		assertEquals(0xff00ff00, bitmap.getPixel(105, 55));
 	}
 
 	@Test
