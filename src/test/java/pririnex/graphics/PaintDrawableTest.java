@@ -15,14 +15,15 @@ import org.robolectric.annotation.GraphicsMode;
 public class PaintDrawableTest {
 
 	@Test
-	public void pathIsDrawnCentredInBoundsAwayFromTheOrigin() {
-		PaintDrawable d = new PaintDrawable("B -10 -10 10 10");
+	public void pathIsDrawnCentredInBoundsAwayFromTheOriginOverItsBackground() {
+		PaintDrawable d = new PaintDrawable("BG ff0000 B -10 -10 10 10");
 		d.setBounds(20, 20, 120, 120);
 		Bitmap bitmap = Bitmap.createBitmap(140, 140, Bitmap.Config.ARGB_8888);
 		d.draw(new Canvas(bitmap));
 		assertEquals(0, bitmap.getPixel(10, 10));
 		// the shape is what differs from the background: its box is centred on (70,70)
 		int background = bitmap.getPixel(25, 25);
+		assertEquals(0xFFFF0000, background);
 		int left = 140, right = -1;
 		for (int x = 20; x < 120; x++) {
 			for (int y = 20; y < 120; y++) {

@@ -98,13 +98,4 @@ public class PathTest {
 		path.lineTo(100, 50);
 		assertEquals(0xFFFF0000, draw(path, 100).getPixel(50, 50));
 	}
-
-	@Test
-	public void aBackgroundInThePathColoursTheDrawable() {
-		PaintDrawable drawable = new PaintDrawable("SZ 10.0,10.0 BG ff0000 M 0,0 ");
-		drawable.setBounds(0, 0, 20, 20);
-		Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		drawable.draw(new Canvas(bitmap));
-		assertEquals(0xFFFF0000, bitmap.getPixel(1, 1));
-	}
 }
