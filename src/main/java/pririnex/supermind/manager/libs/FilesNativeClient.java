@@ -144,7 +144,7 @@ public class FilesNativeClient {
 							SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd");
 				 			File targetF = new File(target.getAbsolutePath() + "/" +  path.replace("/", "_")+"_"+df.format(new Date())+".zip");
 							FileUtils.ZipFiles(targetF, path, file);
-							Toast.makeText(context, "成功备份至:" + targetF.getAbsolutePath(), 1).show();
+							Toast.makeText(context, "成功备份至:" + targetF.getAbsolutePath(), Toast.LENGTH_LONG).show();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

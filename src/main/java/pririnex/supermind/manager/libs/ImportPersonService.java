@@ -20,7 +20,7 @@ public class ImportPersonService {
 		Log.i(this.getClass().getName(), "Start Select Person");
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("vnd.android.cursor.item/phone_v2");
-		activity.startActivityForResult(intent, 100);
+		activity.startActivityForResult(intent, REQUEST_PERSON);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -80,7 +80,7 @@ public class RecordPanel extends DialogFragment {
 		 Runnable runnable = new Runnable(){
 			 @Override
 			public void run() {
-					 Toast.makeText(getActivity(), TimeToString(time),0).show();
+					 Toast.makeText(getActivity(), TimeToString(time),Toast.LENGTH_SHORT).show();
 					 getDialog().setTitle(TimeToString(time));
 					 time+=1000;
 					if(AudioRecordFunc.getInstance().isRunning())
