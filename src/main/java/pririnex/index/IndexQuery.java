@@ -189,7 +189,6 @@ public class IndexQuery<T> extends ZDQuery<T>{
 		return result;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public  T findRandom() {
 		Query query = db.query();
 		query.constrain(entityClass);
@@ -197,14 +196,13 @@ public class IndexQuery<T> extends ZDQuery<T>{
 		List<T> rows = query.execute();
 		int count = rows.size();
 		int i = (int)(Math.random()*count);
-		return  count == 0 ? null : (T) rows.get(i);
+		return  count == 0 ? null : rows.get(i);
 	}
 	
-	@SuppressWarnings("unchecked")
 	public T findRandom(Query query) {
 		List result = new ArrayList();
 		List<T> rows = query.execute();
-		return  rows.isEmpty() ? null : (T) rows.get((int)(Math.random()*rows.size()));
+		return  rows.isEmpty() ? null : rows.get((int)(Math.random()*rows.size()));
 	}
 	
 	public List queryEnd(char z) {

@@ -73,7 +73,7 @@ public class ColorUtils
     public static String toRGBA(int color)
     {
         // The shift sign-extends, so the mask brings alpha back to 0..255.
-        int alpha = (int) ((color & 0xff000000) >> 24) & 0xff;
+        int alpha = ((color & 0xff000000) >> 24) & 0xff;
         System.out.println(Integer.toHexString(alpha));
         // Opacity is cut to hundredths. For example, alpha 0x80 = 128 gives 128*100/255 = 50, so
         // 0.5.

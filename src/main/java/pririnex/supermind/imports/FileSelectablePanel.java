@@ -68,7 +68,7 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 	View.OnClickListener			onPathItemClickListener	= new View.OnClickListener() {
 		@Override public void onClick(View v) {
 			String sdRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
-			String path = sdRoot + (String) v.getTag();
+			String path = sdRoot + v.getTag();
 			File file = new File(path);
 			go(file);
 		}
@@ -407,7 +407,7 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 			@Override public View getView(int position, View convertView, ViewGroup parent) {
 				// Every call inflates a new row and ignores convertView, so thumbnails are decoded
 				// again at 96x96 each time.
-				View view = (View) LayoutInflater.from(getActivity()).inflate(R.layout.file_item, null);
+				View view = LayoutInflater.from(getActivity()).inflate(R.layout.file_item, null);
 				File file = files[position];
 				TextView itemText = (TextView) view.findViewById(R.id.item_text);
 				itemText.setText(shortText(file.getName(), 24));

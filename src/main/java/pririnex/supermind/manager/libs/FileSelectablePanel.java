@@ -413,7 +413,7 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 				OnClickListener onItemClickListener = new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						int index = (Integer) view.getId();
+						int index = view.getId();
 						File file = files[index];
 						go(file);
 					}

@@ -93,8 +93,8 @@ public class RecordPanel extends DialogFragment {
 	
 	 private String TimeToString(int time) {
 		  
-		   int sce = (int)((time / 1000) % 60);
-		   int min = (int)(time / (60 * 1000 ));
+		   int sce = (time / 1000) % 60;
+		   int min = time / (60 * 1000 );
 		   return (min<10?"0"+min:min)+":"+(sce<10?"0"+sce:sce)+"A";
 		    
 		 }
