@@ -43,8 +43,7 @@ public abstract class IndexList<S extends Index,T> extends ArrayList<T> {
 	}
 
 	public T doData(int offset,S index){
-		T v = list.get(index.getId());
-		return v;
+		return list.get(index.getId());
 	}
 	S current;
 	@Override
@@ -56,9 +55,7 @@ public abstract class IndexList<S extends Index,T> extends ArrayList<T> {
 			S e = source.get(top);
 			top++; 
 			current = e;
-			T dd = doData(top - 1,e);
-		
-			add(dd);
+			add(doData(top - 1,e));
 		}
 		if (index < super.size()) {
 			return super.get(index);

@@ -25,8 +25,7 @@ public class IndexQuery<T> extends ZDQuery<T>{
 	public List<T> queryZi(String word){
 		Query query = db.query();
 		query.constrain(entityClass);
-		Constraint root;
-		root = null;
+		Constraint root = null;
 		
 		// The word may match any of the fields z0 to z(indexCount−1); the constraints are joined
 		// with OR.
@@ -47,8 +46,7 @@ public class IndexQuery<T> extends ZDQuery<T>{
 	public List<T> queryZM(String word){
 		Query query = db.query();
 		query.constrain(entityClass);
-		Constraint root;
-		root = null;
+		Constraint root = null;
 		
 		// Character i constrains field m<i>. Space, '?' and '_' act as wildcards. Example: "a?c"
 		// requires m0='a' and m2='c'.
@@ -73,8 +71,7 @@ public class IndexQuery<T> extends ZDQuery<T>{
 		System.out.println("query "+word+" "+entityClass.getName());
 		Query query = db.query();
 		query.constrain(entityClass);
-		Constraint root;
-		root = null;
+		Constraint root = null;
 		
 		// Same positional matching as queryZM, but on fields z<i>.
 		for (int i = 0; i < word.length(); i++) {
@@ -192,7 +189,6 @@ public class IndexQuery<T> extends ZDQuery<T>{
 	public  T findRandom() {
 		Query query = db.query();
 		query.constrain(entityClass);
-		List result = new ArrayList();
 		List<T> rows = query.execute();
 		int count = rows.size();
 		int i = (int)(Math.random()*count);
@@ -200,7 +196,6 @@ public class IndexQuery<T> extends ZDQuery<T>{
 	}
 	
 	public T findRandom(Query query) {
-		List result = new ArrayList();
 		List<T> rows = query.execute();
 		return  rows.isEmpty() ? null : rows.get((int)(Math.random()*rows.size()));
 	}
