@@ -19,10 +19,9 @@ public class ColorUtils
     public static int[] darkColors = new int[] { 0xFF009933, 0xFF634422, 0xFF003366, 0xFF990066, 0xFF003300, 0xff663300, 0xff993300, 0xFF006699,
             0xFF222222, 0xFF009966, 0xff666699, 0xffAE7918, 0xFF2D742C, 0xff1866A6, 0xffB92E22, 0xFFFF4DA9, 0xFF3399CC };
 
-    // Replaces the color's alpha with i (0..255), keeping its RGB part
-    public static int alpha(int color, int i)
+    // Replaces the color's alpha with the given alpha (0..255), keeping its RGB part
+    public static int alpha(int color, int alpha)
     {
-        int alpha = i;
         return (alpha << 24) | (color & 0x00FFFFFF);
     }
 
@@ -122,9 +121,7 @@ public class ColorUtils
     {
         int alpha = color >>> 24;
         int alphaN = (int) (alpha * per);
-        int newColor = (alphaN << 0x18) | (color & 0x00ffffff);
-
-        return newColor;
+        return (alphaN << 0x18) | (color & 0x00ffffff);
     }
 
 }

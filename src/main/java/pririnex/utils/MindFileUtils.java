@@ -17,46 +17,37 @@ public class MindFileUtils
 
     public static JSONObject readKeyData(InputStream is, String key) throws Exception
     {
-        String jsonStr = readKeyString(is, key);
-        JSONObject json = new JSONObject(jsonStr);
-        return json;
+        return new JSONObject(readKeyString(is, key));
     }
 
     public static JSONObject readKeyData(BufferedReader reader, String key) throws Exception
     {
-        String jsonStr = readKeyString(reader, key);
-        JSONObject json = new JSONObject(jsonStr);
-        return json;
+        return new JSONObject(readKeyString(reader, key));
     }
 
     public static JSONObject readProject(InputStream is) throws Exception
     {
 
-        JSONObject project = readKeyData(is, "project");
-        return project;
+        return readKeyData(is, "project");
     }
 
     public static JSONObject readProject(BufferedReader reader) throws Exception
     {
 
-        JSONObject project = readKeyData(reader, "project");
-
-        return project;
+        return readKeyData(reader, "project");
     }
 
     public static JSONObject readSheet(BufferedReader reader, String sheetID) throws Exception
     {
 
         // For example, sheet ID "3" reads the block keyed "sheet_3".
-        JSONObject smap = readKeyData(reader, "sheet_" + sheetID);
-        return smap;
+        return readKeyData(reader, "sheet_" + sheetID);
     }
 
     public static JSONObject readSheet(InputStream is, String sheetID) throws Exception
     {
 
-        JSONObject smap = readKeyData(is, "sheet_" + sheetID);
-        return smap;
+        return readKeyData(is, "sheet_" + sheetID);
     }
 
     public static String readKeyString(BufferedReader reader, String hkey) throws IOException
