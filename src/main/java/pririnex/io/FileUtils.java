@@ -144,8 +144,7 @@ public class FileUtils
 		URL httpurl = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) httpurl.openConnection();
 		conn.setUseCaches(true);
-		InputStream is = (InputStream) conn.getContent();
-		return is;
+		return (InputStream) conn.getContent();
 	}
 
 	/**

@@ -285,8 +285,7 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 		String relativePath = path.replace(sdRoot, "");
 		pathViews.removeAllViews();
 		String[] paths = relativePath.split("/");
-		int len = paths.length;
-		if(len>1){
+		if(paths.length>1){
 			FontDrawable homeIcon = new FontDrawable("icon://ICON_BIAOZHUN.icon/ue693");
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setImageDrawable(homeIcon);

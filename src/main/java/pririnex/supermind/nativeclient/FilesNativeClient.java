@@ -123,8 +123,7 @@ public class FilesNativeClient {
 	
 	@JavascriptInterface
 	public String readContent(String file){
-		String content = FileUtils.loadText(new File(file).getAbsolutePath(), false);
-		return content;
+		return FileUtils.loadText(new File(file).getAbsolutePath(), false);
 	}
 	
 	@JavascriptInterface
