@@ -12,9 +12,9 @@ public class ErrorCode {
 	/**
 	 * The context is never read; unknown codes, including E_UNKOWN, map to "other error".
 	 */
-	public static String getErrorInfo(Context context, int mErrorCode) throws Resources.NotFoundException {
+	public static String getErrorInfo(Context context, int errorCode) throws Resources.NotFoundException {
 		String curErrorInfo = "";
-		switch (mErrorCode) {
+		switch (errorCode) {
 		case SUCCESS:
 			curErrorInfo= "success";
 			break;

@@ -81,8 +81,8 @@ public class FileUtils
 	 */
 	public static long getDate(String catlog, String qid)
 	{
-		String fields = SDPATH + catlog + "/" + qid + ".cache";
-		File f = new File(fields);
+		String path = SDPATH + catlog + "/" + qid + ".cache";
+		File f = new File(path);
 		long modified = f.lastModified();
 		Calendar cal = Calendar.getInstance();
 		Date date = cal.getTime();
@@ -278,7 +278,7 @@ public class FileUtils
 		}
 		byte[] buf = new byte[1024];
 		int len;
-		FileInputStream in2;
+		FileInputStream in;
 		File[] files;
 		try
 		{
@@ -286,15 +286,15 @@ public class FileUtils
 			{
 				if (!sourceFiles[i].isDirectory())
 				{
-					in2 = new FileInputStream(sourceFiles[i]);
+					in = new FileInputStream(sourceFiles[i]);
 					System.out.println(_folderPath + sourceFiles[i].getName());
 					zos.putNextEntry(new ZipEntry(_folderPath + sourceFiles[i].getName()));
-					while ((len = in2.read(buf)) > 0)
+					while ((len = in.read(buf)) > 0)
 					{
 						zos.write(buf, 0, len);
 					}
 					zos.closeEntry();
-					in2.close();
+					in.close();
 				}
 				else
 				{
