@@ -44,7 +44,7 @@ public class IndexedClient implements IIndexedClient{
 	protected IndexWriter indexWriter = null;
 	protected Directory directory = null;
 	protected File indexFile;
-	private IndexDeletionPolicy init;
+	private IndexDeletionPolicy deletionPolicy;
 	Context c;
 	public IndexedClient(Context c) {
 		this.c = c;
@@ -63,13 +63,13 @@ public class IndexedClient implements IIndexedClient{
 		closeWriter();
 		
 		openSearch("test");
-		String sss1 = search("keyword", "BBB");
-		Toast.makeText(MainActivity.context, sss1, Toast.LENGTH_LONG).show();
-		System.out.println("search result " + sss1);
-		String sss2 = search("keyword", "测试A");
-		System.out.println("search result " + sss2);
-		String sss3 = search("keyword", "BBB");
-		System.out.println("search result " + sss3);
+		String result1 = search("keyword", "BBB");
+		Toast.makeText(MainActivity.context, result1, Toast.LENGTH_LONG).show();
+		System.out.println("search result " + result1);
+		String result2 = search("keyword", "测试A");
+		System.out.println("search result " + result2);
+		String result3 = search("keyword", "BBB");
+		System.out.println("search result " + result3);
 		System.out.println("==========\n==========\n========\n==========\n\n\n\n\n\n");
 	}
 	int fileTotal;
@@ -122,13 +122,13 @@ public class IndexedClient implements IIndexedClient{
 	private void doSheetLine(int index,String url,String line) {
 		sheetTotal ++;
 		StringBuffer sb = new StringBuffer();
-		String tagame = "\"name\":\"";
-		int p1 = line.indexOf(tagame);
+		String nameTag = "\"name\":\"";
+		int p1 = line.indexOf(nameTag);
 		// The closing quote is looked for from the third character of the name value on.
-		int p2 = line.indexOf("\"",p1  + tagame.length() + 2);
+		int p2 = line.indexOf("\"",p1  + nameTag.length() + 2);
 		String sid;
 		if(p1 > -1 && p2 > -1){
-			sid = line.substring(p1 + tagame.length(),p2);
+			sid = line.substring(p1 + nameTag.length(),p2);
 			
 			// Path segments are joined with ';', like the other parts of the keyword text.
 			sb.append(url.replace('/', ';'));
@@ -200,7 +200,7 @@ public class IndexedClient implements IIndexedClient{
 		if(indexWriter == null){
 			if(!indexFile.exists()) indexFile.mkdirs();
 			directory = new SimpleFSDirectory(indexFile);
-			indexWriter = new IndexWriter(FSDirectory.open(indexFile), analyzer,init , IndexWriter.MaxFieldLength.LIMITED);
+			indexWriter = new IndexWriter(FSDirectory.open(indexFile), analyzer,deletionPolicy , IndexWriter.MaxFieldLength.LIMITED);
 		}
 		return indexWriter;
 	}
