@@ -311,9 +311,9 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 		// displayFiles is set and they match the filter, and an empty filter accepts every file.
 		files = dir.listFiles(new FileFilter() {
 			@Override public boolean accept(java.io.File f) {
-				boolean fileterPath = f.getName().startsWith(".") || f.getName().startsWith("_");;
+				boolean hidden = f.getName().startsWith(".") || f.getName().startsWith("_");
 				
-				if (fileterPath) return false;
+				if (hidden) return false;
 				if (f.isDirectory()) return true;
 				if (!displayFiles) return false;
 				if (filterValues == null || filterValues.length <= 0) { return true; }
@@ -410,10 +410,10 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 				File file = files[position];
 				TextView itemText = (TextView) view.findViewById(R.id.item_text);
 				itemText.setText(shortText(file.getName(), 24));
-				boolean selectelabled = selectedables[position];
+				boolean marked = selectedables[position];
 				FontDrawable itemIcon = new FontDrawable(file.isFile() ? "icon://FONTAWESOME_WEBFONT.icon/uf0f6/#ff2089FF"
 						: "icon://FONTAWESOME_WEBFONT.icon/uf114/#FFAF6002");
-				FontDrawable itemActionIcon = new FontDrawable(file.isFile() ? (selectelabled
+				FontDrawable itemActionIcon = new FontDrawable(file.isFile() ? (marked
 						? "icon://FONTAWESOME_WEBFONT.icon/uf058" : "icon://ICON_BIAOZHUN.icon/ue935")
 						: (displayFiles ? "icon://FONTAWESOME_WEBFONT.icon/uf105":"icon://ICON_BIAOZHUN.icon/ue935"));
 
@@ -421,8 +421,8 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 				itemActionIcon.bound().offsetTo(0, 3);
 				ImageView image = (ImageView) view.findViewById(R.id.item_icon);
 				ImageView actionImage = (ImageView) view.findViewById(R.id.item_enter_icon);
-				String ps = file.getName().toLowerCase();
-				if (ps.endsWith(".jpg") || ps.endsWith(".png") || ps.endsWith("gif")) {
+				String name = file.getName().toLowerCase();
+				if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith("gif")) {
 					try {
 						image.setImageBitmap(BitmapUtils.decodeSampledBitmapFromFd(file.getAbsolutePath(), 96, 96));
 					} catch (Exception e) {
