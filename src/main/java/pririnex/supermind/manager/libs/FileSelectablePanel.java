@@ -146,13 +146,13 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 		});
 
 		camButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startCam();
 			}
 		});
 		pictureButton.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startPicture();
 			}
 
@@ -370,7 +370,7 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 
 			listView.setAdapter(new ListAdapter() {
 				@Override
-				public boolean isEnabled(int arg0) {
+				public boolean isEnabled(int position) {
 					// Rows are disabled for the ListView itself. Clicks are handled only by the
 					// listeners set on row views in getView.
 					return false;
@@ -485,18 +485,18 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 				}
 
 				@Override
-				public int getItemViewType(int arg0) {
+				public int getItemViewType(int position) {
 					return 1;
 				}
 
 				@Override
-				public long getItemId(int arg0) {
-					return arg0;
+				public long getItemId(int position) {
+					return position;
 				}
 
 				@Override
-				public Object getItem(int arg0) {
-					return arg0;
+				public Object getItem(int position) {
+					return position;
 				}
 
 				@Override
@@ -510,10 +510,10 @@ public class FileSelectablePanel extends DialogFragment implements Runnable {
 				}
 
 				@Override
-				public void unregisterDataSetObserver(DataSetObserver arg0) {
+				public void unregisterDataSetObserver(DataSetObserver observer) {
 				}
 				@Override
-				public void registerDataSetObserver(DataSetObserver arg0) {
+				public void registerDataSetObserver(DataSetObserver observer) {
 				}
 			});
 		}

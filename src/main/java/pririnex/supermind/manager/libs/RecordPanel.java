@@ -41,7 +41,7 @@ public class RecordPanel extends DialogFragment {
 		actionView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					onRecrodStart();
 					return true;
@@ -57,8 +57,8 @@ public class RecordPanel extends DialogFragment {
 
 	protected void onRecrodEnd() {
 		 Toast.makeText(getActivity(), "end", Toast.LENGTH_LONG).show();
-		 AudioRecordFunc mRecord_1 = AudioRecordFunc.getInstance();
-		 mRecord_1.stopRecordAndFile();
+		 AudioRecordFunc recorder = AudioRecordFunc.getInstance();
+		 recorder.stopRecordAndFile();
 		 try {
 			String data = DataURLUtils.toString(new File(AudioFileFunc.getWavFilePath()), "wav");
 			onFinish(data);
@@ -75,8 +75,8 @@ public class RecordPanel extends DialogFragment {
 
 	protected void onRecrodStart() {
 		 Toast.makeText(getActivity(), "start", Toast.LENGTH_LONG).show();
-		 AudioRecordFunc mRecord_1 = AudioRecordFunc.getInstance();
-		 mRecord_1.startRecordAndFile();
+		 AudioRecordFunc recorder = AudioRecordFunc.getInstance();
+		 recorder.startRecordAndFile();
 		 Runnable runnable = new Runnable(){
 			 @Override
 			public void run() {
@@ -93,9 +93,9 @@ public class RecordPanel extends DialogFragment {
 	
 	 private String TimeToString(int time) {
 		  
-		   int sce = (time / 1000) % 60;
+		   int sec = (time / 1000) % 60;
 		   int min = time / (60 * 1000 );
-		   return (min<10?"0"+min:min)+":"+(sce<10?"0"+sce:sce)+"A";
+		   return (min<10?"0"+min:min)+":"+(sec<10?"0"+sec:sec)+"A";
 		    
 		 }
 
