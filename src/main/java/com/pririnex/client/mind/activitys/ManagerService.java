@@ -102,7 +102,7 @@ public class ManagerService extends PCService {
 			ObjectContainer oc = Db4oEmbedded.openFile(file.getAbsolutePath());
 			com.pririnex.client.mind.model.File pr = new DBHelper<com.pririnex.client.mind.model.File>(oc) {
 				public void query(Query query) {
-					query.descend("type").constrain(6);
+					query.descend("type").constrain(com.pririnex.client.mind.model.File.TYPE_PROJECT);
 				}
 			}.findOne();
 			ProjectInfo info = new DBHelper<ProjectInfo>(oc) {

@@ -348,7 +348,7 @@ public class MindManager implements NodeManager {
 				// the icon's picture could not be read, so the icon is not applied
 				return;
 			}
-			bi.setType(4);
+			bi.setType(BasicFile.TYPE_ICON);
 			bi.setGroup(group);
 			
 			bi.setName(node.getNode().getText());

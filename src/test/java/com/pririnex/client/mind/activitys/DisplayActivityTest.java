@@ -113,7 +113,7 @@ public class DisplayActivityTest {
 		BasicFile thumb = new DBHelper<BasicFile>(mm.getFileDB()) {
 			@Override
 			public void query(Query query) {
-				query.descend("type").constrain(6);
+				query.descend("type").constrain(BasicFile.TYPE_PROJECT);
 			}
 		}.findOne();
 		Bitmap b = BitmapFactory.decodeByteArray(thumb.getData(), 0, thumb.getData().length);

@@ -60,7 +60,7 @@ public class ManagerServiceTest {
 		editor.createMindFile(map);
 		// the thumbnail record as MindNodeFragment stores it on leaving the editor
 		BasicFile thumb = new BasicFile();
-		thumb.setType(6);
+		thumb.setType(BasicFile.TYPE_PROJECT);
 		thumb.setData(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2 });
 		editor.getFileDB().store(thumb);
 		editor.getFileDB().commit();
