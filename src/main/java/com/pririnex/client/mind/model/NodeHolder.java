@@ -115,7 +115,7 @@ public class NodeHolder {
 		node.getNode().getMemo();
 		Sheet sheet = manager.getCurrentSheet();
 		// default fill when the sheet has no background color
-		int color = -0x0c25;
+		int color = 0xfffff3db;
 		if(sheet.getBackgroundColor() != 0)color = sheet.getBackgroundColor();
 		paint.setColor(color);
 		paint.setStyle(Paint.Style.FILL);
