@@ -227,7 +227,6 @@ public class MindManager implements NodeManager {
 				e.printStackTrace();
 			}
 		}
-		Db4oEmbedded db4oDB = new Db4oEmbedded();
 		
 		
 		EmbeddedConfiguration conf = Db4oEmbedded.newConfiguration();
@@ -252,7 +251,7 @@ public class MindManager implements NodeManager {
 		conf.common().objectClass(Node.class).objectField("text").indexed(true);
 		conf.common().objectClass(Node.class).objectField("index").indexed(true);
 		conf.common().objectClass(Node.class).objectField("parentId").indexed(true);
-		return db4oDB.openFile(conf, f.getAbsolutePath());
+		return Db4oEmbedded.openFile(conf, f.getAbsolutePath());
 	}
 	public int checkFileResource(String path) {
 		return 0;
