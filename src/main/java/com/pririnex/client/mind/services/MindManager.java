@@ -279,8 +279,7 @@ public class MindManager implements NodeManager {
 			getFileDB().store(file);
 		}
 		getFileDB().commit();
-		String id = file.getId();
-		return id;
+		return file.getId();
 		} catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
@@ -310,8 +309,7 @@ public class MindManager implements NodeManager {
 		if (icnt == 0) {
 			getFileDB().store(file);
 		}
-		String id = file.getId();
-		return id;
+		return file.getId();
 		} catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
@@ -373,8 +371,7 @@ public class MindManager implements NodeManager {
 		node.getNode().getIcons().add(ico);
 	}
 	public String newOid() {
-		String id = UUID.randomUUID().toString();
-		return id;
+		return UUID.randomUUID().toString();
 	}
 	public Sheet getCurrentSheet() {
 		return currentSheet;
@@ -611,8 +608,7 @@ public class MindManager implements NodeManager {
 		return fl.size();
 	}
 	public Sheet createSheet(String title) {
-		Sheet sheet = addSheet(title);
-		return sheet;
+		return addSheet(title);
 	}
 	/**
 	 * Links the node to the new sheet by parentId only. The node itself is not stored here.

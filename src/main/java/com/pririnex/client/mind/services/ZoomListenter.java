@@ -62,8 +62,7 @@ public class ZoomListenter implements View.OnTouchListener {
 	private float spacing(MotionEvent e) {
 		float x = e.getX(0) - e.getX(1);
 		float y = e.getY(0) - e.getY(1);
-		float fs = FloatMath.sqrt((x * x + y * y));
-		return fs;
+		return FloatMath.sqrt(x * x + y * y);
 	}
 	public void zoom(float scale) {
 		
