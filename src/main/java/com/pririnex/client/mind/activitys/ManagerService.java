@@ -57,24 +57,22 @@ public class ManagerService extends PCService {
 		// an open editor keeps its manager as MindManager.getService()
 		MindManager mm = new MindManager() {{ manager = editor; }};
 		mm.openMindFile(file);
-		List<Sheet> sheet = mm.findSheetList();
-		JSONObject root = new JSONObject();
-		JSONArray array = new JSONArray();
+		List<Sheet> sheetList = mm.findSheetList();
 		try {
-			Node root1 = sheet.get(0);
+			Node sheet = sheetList.get(0);
 			if (params.containsKey("sheetId")) {
 				String rootId = params.get("sheetId");
-				root1 = mm.findNodeById(rootId);
+				sheet = mm.findNodeById(rootId);
 			}
-			List<Node> nodes = mm.loadChild(root1);
+			List<Node> nodes = mm.loadChild(sheet);
 			Node node = nodes.get(0);
 			JSONObject sh = new JSONObject();
 			JSONArray sheets = new JSONArray();
-			for (Sheet sheetItem : sheet) {
-				JSONObject sheett = new JSONObject();
-				sheett.put("text", sheetItem.getText());
-				sheett.put("id", sheetItem.getId());
-				sheets.put(sheett);
+			for (Sheet sheetItem : sheetList) {
+				JSONObject sheetJson = new JSONObject();
+				sheetJson.put("text", sheetItem.getText());
+				sheetJson.put("id", sheetItem.getId());
+				sheets.put(sheetJson);
 			}
 			sh.put("sheets", sheets);
 			listNode(mm, sh, node);
