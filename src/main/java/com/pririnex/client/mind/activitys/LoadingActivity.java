@@ -106,7 +106,7 @@ public class LoadingActivity extends Activity implements Runnable {
 		}
 	}
 
-	public void init2() {
+	public void initWithDeviceTag() {
 		Log.i("tag xg id", "init xg " + Build.DEVICE);
 		XGPushConfig.enableDebug(this, false);
 		XGPushManager.registerPush(this);
