@@ -31,7 +31,7 @@ public class FileActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_layout);
 
-		FileFragment fileFragemnt = new FileFragment() {
+		FileFragment fileFragment = new FileFragment() {
 			@Override
 			public void onFileAction(File file, int action) {
 				if (file.isDirectory()) {
@@ -50,7 +50,7 @@ public class FileActivity extends FragmentActivity {
 		};
 		if (this.getIntent().hasExtra("path")) {
 			final String path = this.getIntent().getStringExtra("path");
-			fileFragemnt.setPath(path);
+			fileFragment.setPath(path);
 			this.setTitle(path.substring(FileUtils.getSDPATH().length() + 5));
 		} else if (this.getIntent().hasExtra("history")) {
 			List<HistoryRecord> historys = new DBHelper<HistoryRecord>(
@@ -65,12 +65,12 @@ public class FileActivity extends FragmentActivity {
 				h.setFile(new File(h.getPath()));
 				h.setReadonly(true);
 			}
-			fileFragemnt.setList(new ArrayList<FileHolder>(historys));
-			fileFragemnt.setReadOnly(true);
+			fileFragment.setList(new ArrayList<FileHolder>(historys));
+			fileFragment.setReadOnly(true);
 			this.setTitle("历史记录");
 		}
 		this.getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment, fileFragemnt).commit();
+				.replace(R.id.fragment, fileFragment).commit();
 	}
 
 	@Override
