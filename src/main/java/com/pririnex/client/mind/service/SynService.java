@@ -59,8 +59,8 @@ public class SynService extends Servlet{
 
 	private String baseFolder = "";
 
-	public void setFiles(FilesNativeClient files2) {
-		this.files = files2;
+	public void setFiles(FilesNativeClient files) {
+		this.files = files;
 	}
 
 	FilesNativeClient files;
