@@ -1,5 +1,7 @@
 package com.pririnex.client.mind.model;
 
+import android.graphics.Color;
+
 /**
  * A new style draws dark text in a white rounded box with a thin blue border.
  */
@@ -8,7 +10,7 @@ public class BasicStyle implements Style {
 	int borderType = 边框_圆角矩形;
 	int borderColor = 0xff4a86c8;
 	int borderWidth = 2;
-	int backgroundColor = 0xffffffff;
+	int backgroundColor = Color.WHITE;
 	int lineType = 连线_圆角折线;
 	String fontName;
 	int textSize = 16;
