@@ -414,7 +414,6 @@ public class MindManager implements NodeManager {
 	public int copyNode(NodeHolder node) {
 		result = 0;
 		File f = new File(FileUtils.getSDPATH() + "/思维导图/temp.db");
-		String restmp = (f.getAbsolutePath());
 		if(!f.exists()) {
             try {
             	f.createNewFile();
@@ -422,7 +421,7 @@ public class MindManager implements NodeManager {
                 e.printStackTrace();
             }
 		}
-		ObjectContainer db = Db4oEmbedded.openFile(restmp);
+		ObjectContainer db = Db4oEmbedded.openFile(f.getAbsolutePath());
 		DBHelper<Node> helper = new DBHelper<Node>(db){};
 		helper.delete();
 		copyNodeChildren(db, node);
