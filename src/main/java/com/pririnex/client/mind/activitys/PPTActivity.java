@@ -64,9 +64,9 @@ public class PPTActivity extends CommonSlidingActivity {
 		startServer();
 	}
 
-	public Node findOne(String node) {
+	public Node findOne(String id) {
 		return new DBHelper<Node>(db) {
-		}.findOne("id", node);
+		}.findOne("id", id);
 	}
 
 	public List<Node> find(final String parentId) {
