@@ -227,7 +227,6 @@ public class MindManager implements NodeManager {
 				e.printStackTrace();
 			}
 		}
-		Db4oEmbedded db4oDB = new Db4oEmbedded();
 		
 		
 		EmbeddedConfiguration conf = Db4oEmbedded.newConfiguration();
@@ -252,7 +251,7 @@ public class MindManager implements NodeManager {
 		conf.common().objectClass(Node.class).objectField("text").indexed(true);
 		conf.common().objectClass(Node.class).objectField("index").indexed(true);
 		conf.common().objectClass(Node.class).objectField("parentId").indexed(true);
-		return db4oDB.openFile(conf, f.getAbsolutePath());
+		return Db4oEmbedded.openFile(conf, f.getAbsolutePath());
 	}
 	public int checkFileResource(String path) {
 		return 0;
@@ -280,8 +279,7 @@ public class MindManager implements NodeManager {
 			getFileDB().store(file);
 		}
 		getFileDB().commit();
-		String id = file.getId();
-		return id;
+		return file.getId();
 		} catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
@@ -311,8 +309,7 @@ public class MindManager implements NodeManager {
 		if (icnt == 0) {
 			getFileDB().store(file);
 		}
-		String id = file.getId();
-		return id;
+		return file.getId();
 		} catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
@@ -348,7 +345,7 @@ public class MindManager implements NodeManager {
 				// the icon's picture could not be read, so the icon is not applied
 				return;
 			}
-			bi.setType(4);
+			bi.setType(BasicFile.TYPE_ICON);
 			bi.setGroup(group);
 			
 			bi.setName(node.getNode().getText());
@@ -374,8 +371,7 @@ public class MindManager implements NodeManager {
 		node.getNode().getIcons().add(ico);
 	}
 	public String newOid() {
-		String id = UUID.randomUUID().toString();
-		return id;
+		return UUID.randomUUID().toString();
 	}
 	public Sheet getCurrentSheet() {
 		return currentSheet;
@@ -418,7 +414,6 @@ public class MindManager implements NodeManager {
 	public int copyNode(NodeHolder node) {
 		result = 0;
 		File f = new File(FileUtils.getSDPATH() + "/思维导图/temp.db");
-		String restmp = (f.getAbsolutePath());
 		if(!f.exists()) {
             try {
             	f.createNewFile();
@@ -426,7 +421,7 @@ public class MindManager implements NodeManager {
                 e.printStackTrace();
             }
 		}
-		ObjectContainer db = Db4oEmbedded.openFile(restmp);
+		ObjectContainer db = Db4oEmbedded.openFile(f.getAbsolutePath());
 		DBHelper<Node> helper = new DBHelper<Node>(db){};
 		helper.delete();
 		copyNodeChildren(db, node);
@@ -612,8 +607,7 @@ public class MindManager implements NodeManager {
 		return fl.size();
 	}
 	public Sheet createSheet(String title) {
-		Sheet sheet = addSheet(title);
-		return sheet;
+		return addSheet(title);
 	}
 	/**
 	 * Links the node to the new sheet by parentId only. The node itself is not stored here.
