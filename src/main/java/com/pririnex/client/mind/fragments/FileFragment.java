@@ -73,7 +73,7 @@ public class FileFragment extends Fragment implements AdapterView.OnItemClickLis
 				null));
 		listView.setDividerHeight(0);
 		listView.setOnItemClickListener(this);
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		return view;
 	}

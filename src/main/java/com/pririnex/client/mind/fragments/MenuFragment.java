@@ -40,7 +40,7 @@ public class MenuFragment extends Fragment implements IMenuFragment {
 						getActivity().finish();
 					}
 				});
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return view;
 	}
 

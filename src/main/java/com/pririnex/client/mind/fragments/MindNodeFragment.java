@@ -1056,7 +1056,7 @@ public class MindNodeFragment extends Fragment {
 					nodeAdd();
 			}
 		});
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		int index = getMindManager().getProjectInfo().getSheetIndex();
 		List<Sheet> list = getMindManager().findSheetList();
 		// A stored sheet index that is out of range, or any failure while loading, falls back to

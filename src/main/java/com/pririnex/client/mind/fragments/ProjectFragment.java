@@ -200,8 +200,7 @@ public class ProjectFragment extends Fragment implements android.widget.AdapterV
 					setData(mindManager.findSheetList());
 					updateData();
 				} else{
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(),"名称不能为空",0).show();	
+					Toast.makeText(getActivity(),"名称不能为空",Toast.LENGTH_SHORT).show();	
 				}
 			}
 		})
@@ -224,7 +223,7 @@ public class ProjectFragment extends Fragment implements android.widget.AdapterV
 			updateData();
 			onSheetClick(data.get(0),0);
 		}else{
-			Toast.makeText(getActivity(),"最后一个白板不能删除哦",0).show();	
+			Toast.makeText(getActivity(),"最后一个白板不能删除哦",Toast.LENGTH_SHORT).show();	
 		} 
 	}
 
@@ -275,7 +274,7 @@ public class ProjectFragment extends Fragment implements android.widget.AdapterV
 					setData(mindManager.findSheetList());
 					updateData();
 				} else{
-					Toast.makeText(getActivity(),"名称不能为空",0).show();	
+					Toast.makeText(getActivity(),"名称不能为空",Toast.LENGTH_SHORT).show();	
 				}
 			}
 		})
@@ -308,7 +307,7 @@ public class ProjectFragment extends Fragment implements android.widget.AdapterV
 				projectInfo.setMemo(projectMemoEdit.getText().toString());
 				mindManager.getFileDB().store(projectInfo);
 				updateData();
-				Toast.makeText(getActivity(), "项目信息修改完毕", 0).show();
+				Toast.makeText(getActivity(), "项目信息修改完毕", Toast.LENGTH_SHORT).show();
 			}
 		})
 		.setNegativeButton("取消",null)
