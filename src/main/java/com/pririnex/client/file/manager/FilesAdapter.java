@@ -190,7 +190,7 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener
 				@Override
 				public void query(Query query)
 				{
-					query.descend("type").constrain(6);
+					query.descend("type").constrain(com.pririnex.client.mind.model.File.TYPE_PROJECT);
 				}
 			}.findOne();
 			if(record!=null)

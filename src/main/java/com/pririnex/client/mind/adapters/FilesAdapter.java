@@ -116,7 +116,7 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener{
 						@Override
 						public void query(Query query) {
 							// Matches only records whose type field equals 6.
-							query.descend("type").constrain(6);
+							query.descend("type").constrain(File.TYPE_PROJECT);
 						}
 					}.findOne();
 					

@@ -384,7 +384,7 @@ public class MindNodeFragment extends Fragment {
 
 				@Override
 				public void query(Query query) {
-					query.descend("type").constrain(6);
+					query.descend("type").constrain(BasicFile.TYPE_PROJECT);
 				}
 
 			};
@@ -394,7 +394,7 @@ public class MindNodeFragment extends Fragment {
 			if (f == null) {
 				f = new BasicFile();
 				f.setCreateTime(new Date().getTime());
-				f.setType(6);
+				f.setType(BasicFile.TYPE_PROJECT);
 			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();// 初始化输出流
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
