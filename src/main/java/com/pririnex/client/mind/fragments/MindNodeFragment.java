@@ -103,7 +103,7 @@ public class MindNodeFragment extends Fragment {
 		focusNode(null);
 		if (selectView != null) {
 			nodeView.selectNode = null;
-			selectView.setStatus(0);
+			selectView.setStatus(NodeLayout.unselected);
 			selectView.invalidate();
 			nodeView.invalidate();
 		}
@@ -142,7 +142,7 @@ public class MindNodeFragment extends Fragment {
 				// Status -1 marks a closed node and any other value counts as open. The click
 				// toggles the status, sets the matching handler background, saves the node, and
 				// focuses it so the relayout scrolls to it.
-				if (data.getNode().getStatus() == -1) {
+				if (data.getNode().getStatus() == Node.STATUS_CLOSE) {
 					onOpenNode(data);
 				} else {
 					onCloseNode(data);
@@ -151,22 +151,22 @@ public class MindNodeFragment extends Fragment {
 			}
 
 			private void onCloseNode(NodeHolder holder) {
-				holder.getNode().setStatus(-1);
+				holder.getNode().setStatus(Node.STATUS_CLOSE);
 				View dom = holder.handler().findViewById(R.id.icon);
 				dom.setBackgroundResource(R.drawable.node_handler_close_bg);
 				getMindManager().save(holder.getNode());
 				focusNode(holder);
-				holder.getNode().setStatus(-1);
+				holder.getNode().setStatus(Node.STATUS_CLOSE);
 				updateLayout();
 			}
 
 			private void onOpenNode(NodeHolder holder) {
-				holder.getNode().setStatus(1);
+				holder.getNode().setStatus(Node.STATUS_OPEN);
 				View dom = holder.handler().findViewById(R.id.icon);
 				dom.setBackgroundResource(R.drawable.node_handler_open_bg);
 				getMindManager().save(holder.getNode());
 				focusNode(holder);
-				holder.getNode().setStatus(1);
+				holder.getNode().setStatus(Node.STATUS_OPEN);
 				updateLayout();
 			}
 		};
@@ -232,11 +232,11 @@ public class MindNodeFragment extends Fragment {
 			// Only one NodeLayout carries status 1 at a time, because the previous selection is
 			// reset to 0 first.
 			if (selectView != null) {
-				selectView.setStatus(0);
+				selectView.setStatus(NodeLayout.unselected);
 				selectView.invalidate();
 			}
 			selectView = view;
-			selectView.setStatus(1);
+			selectView.setStatus(NodeLayout.selected);
 			nodeView.selectNode = data;
 			focusNode(null);
 			selectedItem = data;

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.pririnex.client.mind.model.BasicRenderer;
+import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.NodeHolder;
 import com.pririnex.client.mind.services.MindManager;
 
@@ -69,7 +70,7 @@ public class LeftBasicRenderer extends BasicRenderer {
             nodeHolder.handler().setVisibility(View.VISIBLE);
         }
         // 折叠状态不画子节点连线
-        if (nodeHolder.getNode().getStatus() == -1) {
+        if (nodeHolder.getNode().getStatus() == Node.STATUS_CLOSE) {
             return;
         }
         for (final NodeHolder item : nodeHolder.items()) {

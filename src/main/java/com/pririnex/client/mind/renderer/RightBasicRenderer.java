@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.pririnex.client.mind.model.BasicRenderer;
+import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.NodeHolder;
 import com.pririnex.client.mind.services.MindManager;
 
@@ -31,7 +32,7 @@ public class RightBasicRenderer extends BasicRenderer {
         }
 
         // 折叠状态不画子节点连线
-        if (nodeHolder.getNode().getStatus() == -1) {
+        if (nodeHolder.getNode().getStatus() == Node.STATUS_CLOSE) {
             return;
         }
 

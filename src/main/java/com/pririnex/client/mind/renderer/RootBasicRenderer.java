@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.util.Log;
 import android.view.View;
 
+import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.NodeHolder;
 import com.pririnex.client.mind.model.Renderer;
 import com.pririnex.client.mind.services.MindManager;
@@ -42,7 +43,7 @@ public class RootBasicRenderer implements Renderer {
 
             // Leaf or folded (status -1) nodes get nodeItemMargin. Expanded branches get no
             // margin.
-            if (!node.hasChildren() || node.getNode().getStatus() == -1) {
+            if (!node.hasChildren() || node.getNode().getStatus() == Node.STATUS_CLOSE) {
                 node.setMargin(MindManager.nodeItemMargin);
             }else{
                 node.setMargin(0);
