@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mind.model.BasicStyle;
 import com.pririnex.client.mind.model.Node;
+import com.pririnex.client.mind.model.Style;
 
 /**
  * Shows a node's text, memo and label for editing.
@@ -43,7 +44,7 @@ public class NodeInfoFragment extends Fragment implements
 			titleInput.setText(getData().getText());
 			memoInput.setText(getData().getMemo());
 			tagInput.setText(getData().getLabel());
-			((BasicStyle) getData().style()).setBorderType(4);
+			((BasicStyle) getData().style()).setBorderType(Style.边框_菱形);
 
 		}
 	}

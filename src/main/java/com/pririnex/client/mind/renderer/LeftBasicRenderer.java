@@ -8,6 +8,7 @@ import android.view.View;
 import com.pririnex.client.mind.model.BasicRenderer;
 import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.NodeHolder;
+import com.pririnex.client.mind.model.Style;
 import com.pririnex.client.mind.services.MindManager;
 
 /**
@@ -83,7 +84,7 @@ public class LeftBasicRenderer extends BasicRenderer {
                 float absCen =item.itemBound().centerY();
 
                 // 下划线样式
-                if(item.getNode().style().getBorderType() == 3){
+                if(item.getNode().style().getBorderType() == Style.边框_下划线){
                     absCen=item.itemBound().bottom;
                 }
                 canvas.drawLine(m - rectF.width() / 2, absCen, item.itemBound().centerX(), absCen, paint);
@@ -123,7 +124,7 @@ public class LeftBasicRenderer extends BasicRenderer {
                 // Recurses into grandchildren, but only for visible children.
                 item.drawLines(canvas, item);
                 
-                if(item.getNode().style().getBorderType() == 3){
+                if(item.getNode().style().getBorderType() == Style.边框_下划线){
                     draw下画线(canvas, item, paint);
                 }
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.pririnex.client.mind.model.BasicRenderer;
 import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.NodeHolder;
+import com.pririnex.client.mind.model.Style;
 import com.pririnex.client.mind.services.MindManager;
 
 public class RightBasicRenderer extends BasicRenderer {
@@ -44,7 +45,7 @@ public class RightBasicRenderer extends BasicRenderer {
 
                 RectF rectF = new RectF(0, 0, 64, MindManager.nodeItemMargin);
                 float absCen = item.itemBound().centerY();
-                if (item.getNode().style().getBorderType() == 3) {// 下划线
+                if (item.getNode().style().getBorderType() == Style.边框_下划线) {
                     absCen = item.itemBound().bottom;
                 }
                 // The horizontal part starts half the arc width right of the trunk, where the arc
@@ -82,7 +83,7 @@ public class RightBasicRenderer extends BasicRenderer {
             // Runs for every child, including invisible ones.
             item.drawLines(canvas, item);
 
-            if (item.getNode().style().getBorderType() == 3) {
+            if (item.getNode().style().getBorderType() == Style.边框_下划线) {
                 draw下画线(canvas, item, paint);
             }
         }

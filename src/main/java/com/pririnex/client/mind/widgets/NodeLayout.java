@@ -124,10 +124,10 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 			int borderType = getData().style().getBorderType(); // 边框类型;
 			// Diamond and triangle grow to 1.5×, circle to 1.2×, truncated to int. Example: 100×40
 			// becomes 150×60, or 120×48 for a circle.
-			if (borderType == 4 || borderType == 6) { // 菱形、三角形
+			if (borderType == Style.边框_菱形 || borderType == Style.边框_三角型) {
 				setMeasuredDimension((int) (getMeasuredWidth() * 1.5), (int) (getMeasuredHeight() * 1.5));
 			}
-			if (borderType == 2) { // 圆形
+			if (borderType == Style.边框_圆型) {
 				setMeasuredDimension((int) (getMeasuredWidth() * 1.2), (int) (getMeasuredHeight() * 1.2));
 			}
 		}
@@ -143,19 +143,19 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 				// The shape is painted before super.draw so the children paint over it. Type 3 and
 				// any unlisted value draw no shape, though the children still draw.
 				int borderType = getData().style().getBorderType(); // 边框类型;
-				if (borderType == 0) { // 圆角矩形;
+				if (borderType == Style.边框_圆角矩形) {
 					draw圆角矩形(canvas);
-				} else if (borderType == 1) { // 矩形;
+				} else if (borderType == Style.边框_矩形) {
 					draw矩形(canvas);
-				} else if (borderType == 7) { // 鱼头型;
+				} else if (borderType == Style.边框_鱼头型) {
 					draw鱼头型(canvas);
-				} else if (borderType == 6) { // 三角形
+				} else if (borderType == Style.边框_三角型) {
 					draw三角形(canvas);
-				} else if (borderType == 5) { // 边框色块
+				} else if (borderType == Style.边框_色块) {
 					draw边框色块(canvas);
-				} else if (borderType == 4) { // 菱形
+				} else if (borderType == Style.边框_菱形) {
 					draw菱形(canvas);
-				} else if (borderType == 2) { // 圆形
+				} else if (borderType == Style.边框_圆型) {
 					draw圆形(canvas);
 				}
 			}
@@ -269,7 +269,7 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 		// y is half the inset bounds height, measured from this view's top. Type 3 anchors at the
 		// bottom edge instead.
 		point.y = bounds.height() / 2;
-		if (getData().style().getBorderType() == 3) {
+		if (getData().style().getBorderType() == Style.边框_下划线) {
 			point.y = bounds.bottom;
 		}
 		// The same PointF is returned and overwritten on every call, so copy it to keep a value.
