@@ -145,14 +145,14 @@ public class MenuPanelView extends LinearLayout {
 	public MenuPanelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.MenuPanelView);
-		title = typedArray.getString(0);
+		title = typedArray.getString(R.styleable.MenuPanelView_android_title);
 		init();
 	}
 	@SuppressLint("NewApi")
 	public MenuPanelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs,defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.MenuPanelView);
-		title = typedArray.getString(0);
+		title = typedArray.getString(R.styleable.MenuPanelView_android_title);
 		init();
 	}
 	

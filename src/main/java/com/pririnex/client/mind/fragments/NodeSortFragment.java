@@ -44,11 +44,11 @@ public class NodeSortFragment extends DialogFragment implements
 		return controller;
 	}
 
-	public int dragStartMode = 0;
+	public int dragStartMode = DragSortController.ON_DOWN;
 
 	public boolean removeEnabled = false;
 
-	public int removeMode = 1;
+	public int removeMode = DragSortController.FLING_REMOVE;
 
 	public boolean sortEnabled = true;
 	public boolean dragEnabled = true;

@@ -34,7 +34,7 @@ public class NodeChildrenLayout extends LinearLayout {
 	public NodeChildrenLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setColor(0xFF444444);
+		paint.setColor(Color.DKGRAY);
 		paint.setStrokeWidth(3);
 		paint.setAntiAlias(true); // 取消锯齿;
 		paint.setStyle(Paint.Style.STROKE);// 空心;
@@ -45,7 +45,7 @@ public class NodeChildrenLayout extends LinearLayout {
 	public NodeChildrenLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setColor(0xFF444444);
+		paint.setColor(Color.DKGRAY);
 		paint.setStrokeWidth(3);
 		paint.setAntiAlias(true); // 取消锯齿;
 		paint.setStyle(Paint.Style.STROKE);// 空心;
