@@ -38,7 +38,7 @@ public class MenuList extends LinearLayout {
 	public MenuList(Context context) {
 		super(context);
 		bottomLineDrawable.setColor(0x33000000);
-		bottomLineDrawable.setBorder((float) 1);
+		bottomLineDrawable.setBorder(1);
 		// init runs last, so a subclass init runs before that subclass's own field initialisers.
 		init();
 	}
@@ -46,7 +46,7 @@ public class MenuList extends LinearLayout {
 	public MenuList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		bottomLineDrawable.setColor(0x33000000);
-		bottomLineDrawable.setBorder((float) 1);
+		bottomLineDrawable.setBorder(1);
 		init();
 	}
 
@@ -54,7 +54,7 @@ public class MenuList extends LinearLayout {
 	public MenuList(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		bottomLineDrawable.setColor(0x33000000);
-		bottomLineDrawable.setBorder((float) 1);
+		bottomLineDrawable.setBorder(1);
 		init();
 	}
 

@@ -212,7 +212,7 @@ public class MindNodeFragment extends Fragment {
 		public void deleteNode(NodeHolder data) {
 			deleteCount++;
 			for (int i = data.items().size() - 1; i >= 0; i--) {
-				NodeHolder item = (NodeHolder) data.items().get(i);
+				NodeHolder item = data.items().get(i);
 				deleteNode(item);
 			}
 			getMindManager().getFileDB().delete(data.getNode());
@@ -554,7 +554,7 @@ public class MindNodeFragment extends Fragment {
 			} else if (item.getItemId() == R.id.scale) {
 				// The menu item's order holds the scale as a percentage, so an order of 80 gives
 				// 0.8.
-				float ss = (float) (item.getOrder()) / 100f;
+				float ss = item.getOrder() / 100f;
 				canvasView.setScaleX(ss);
 				canvasView.setScaleY(ss);
 			}
@@ -654,7 +654,7 @@ public class MindNodeFragment extends Fragment {
 	private void onDeleteChildren(NodeHolder data) {
 		int deleteCount = 0;
 		for (int i = data.items().size() - 1; i >= 0; i--) {
-			NodeHolder item = (NodeHolder) data.items().get(i);
+			NodeHolder item = data.items().get(i);
 			getMindManager().deleteNode(item, true);
 			deleteCount++;
 		}
@@ -754,7 +754,7 @@ public class MindNodeFragment extends Fragment {
 			if (!PHOTO_DIR.exists()) {
 				PHOTO_DIR.mkdirs();
 			}
-			float S = (float) (pv) / 100f;
+			float S = pv / 100f;
 			Bitmap photo = Bitmap.createBitmap((int) (view.getWidth() * S),
 					(int) (view.getHeight() * S), Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(photo); // 建立画布

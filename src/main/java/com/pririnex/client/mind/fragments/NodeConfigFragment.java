@@ -115,8 +115,7 @@ public class NodeConfigFragment extends DialogFragment {
 				node.setImageId(null);
 			}
 			node.setAction(null);
-			((ImageView) nodeLayout.findViewById(R.id.action))
-					.setVisibility(View.GONE);
+			nodeLayout.findViewById(R.id.action).setVisibility(View.GONE);
 			updateNode(getNode());
 			Toast.makeText(getActivity(), "已删除动作", Toast.LENGTH_SHORT).show();
 

@@ -86,7 +86,7 @@ public class NodeIconsFragment extends DialogFragment {
 		mpv.setCloseable(false);
 		mpv.addView(mgv);
 		mgv.setMinimumHeight(100);
-		mgv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int) getResources().getDimensionPixelSize(R.dimen.node_icon_height)));
+		mgv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,getResources().getDimensionPixelSize(R.dimen.node_icon_height)));
 		ObjectListAdapter<JSONObject> listAdapter = new ObjectListAdapter<JSONObject>(list) {
 			@Override
 			public void updateView(JSONObject data, View view, int pos) {
