@@ -1,7 +1,6 @@
 package com.pririnex.client.file.manager;
 
 import android.graphics.BitmapFactory;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +82,6 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener
 		titleView.setText(name);
 		Date d = new Date();
 		d.setTime(file.getFile().lastModified());
-		new DateFormat() ;
 
 		ImageView imageView = (ImageView)paramView.findViewById(R.id.imageView);
 		

@@ -64,7 +64,6 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener{
 		
 		Date d = new Date();
 		d.setTime(file.getFile().lastModified());
-		DateFormat format = new DateFormat();
 		
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 		ImageView action = (ImageView) view.findViewById(R.id.action);

@@ -46,7 +46,6 @@ public class ColorFragment extends DialogFragment implements
 		picker.addSaturationBar(saturationBar);
 		picker.addValueBar(valueBar);
 
-		int color = picker.getColor();
 
 		picker.setOnColorSelectedListener(new ColorPicker.OnColorSelectedListener() {
 

@@ -916,7 +916,6 @@ public class MindNodeFragment extends Fragment {
 	}
 
 	public void resetLayout() {
-		NodeHolder data = nodeView.selectNode;
 	}
 
 	/**

@@ -114,21 +114,17 @@ public class RootBasicRenderer implements Renderer {
         
         nodeHolder.childBound(leftRect);
 
-        int j=0;
         for(final NodeHolder item: leftlist){
             item.translate(leftRect.right - item.itemBound().right, 0);
             nodeHolder.bound().union(item.bound());
-            j++;
         }
         
-        j=0;
         float leftb=leftRect.right + MindManager.nodeItemPadding * 3.5f;
         for(final NodeHolder item: rightlist){
             // Puts the right column 3.5 paddings past the left one and lifts it by bottomHeight,
             // so both columns start near the same top.
             item.translate(leftb, -bottomHeight);
             nodeHolder.bound().union(item.bound());
-            j++;
         }
         
         // The root item's top sits at 40% of the total height.

@@ -42,7 +42,6 @@ public class LNodeChildrenLayout extends NodeChildrenLayout{
 		if(items.getVisibility()==View.VISIBLE){
 			for (int c = 0; c < items.getChildCount(); c++) {
 				View child = items.getChildAt(c);
-				NodeLayout nodeLayout = (NodeLayout)child.findViewById(R.id.node);
 				float yy = child.getY() + child.getHeight() / 2; // 当前子节点中心线;
 
 				float vx = xx;

@@ -224,7 +224,6 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void draw圆形(Canvas canvas) {
-		Style style = data.style();
 
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(getData().style().getBackgroundColor());
@@ -277,7 +276,6 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void draw弧线(Canvas canvas) {
-		Style style = data.style();
 
 		paint.setColor(getData().style().getBackgroundColor());
 		RectF rect = new RectF(bounds);
@@ -339,7 +337,6 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 		// keep the shape hidden.
 		this.data = data;
 		drawStyle = true; // 恢复样式绘制;
-		Style style = data.style();
 		getPaint().setStrokeWidth(getData().style().getBorderWidth());
 
 		TextView textView = (TextView) findViewById(R.id.text);
