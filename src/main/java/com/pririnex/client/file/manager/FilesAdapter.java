@@ -44,29 +44,29 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		return files.get(arg0);
+		return files.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) 
+	public long getItemId(int position) 
 	{
-		return arg0 ;
+		return position ;
 	}
 
 	@Override
-	public View getView(final int pos, View paramView, ViewGroup paramViewGroup) 
+	public View getView(final int pos, View convertView, ViewGroup parent) 
 	{
-		LayoutInflater li  = LayoutInflater.from(paramViewGroup.getContext());
+		LayoutInflater li  = LayoutInflater.from(parent.getContext());
 		// The row layout depends on whether the item is a directory or a file, as chosen by
 		// inflater(pos).
-		paramView = li.inflate(this.inflater(pos), null);		
-		TextView titleView = (TextView)paramView.findViewById(R.id.titleView);
-		TextView memoView = (TextView)paramView.findViewById(R.id.memoView);
-		TextView dateView = (TextView)paramView.findViewById(R.id.dateView);
+		convertView = li.inflate(this.inflater(pos), null);		
+		TextView titleView = (TextView)convertView.findViewById(R.id.titleView);
+		TextView memoView = (TextView)convertView.findViewById(R.id.memoView);
+		TextView dateView = (TextView)convertView.findViewById(R.id.dateView);
 
-		View blank = paramView.findViewById(R.id.top_blank);
+		View blank = convertView.findViewById(R.id.top_blank);
 		// Only the first row shows the top spacer.
 		if(pos==0)
 		{
@@ -83,9 +83,9 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener
 		Date d = new Date();
 		d.setTime(file.getFile().lastModified());
 
-		ImageView imageView = (ImageView)paramView.findViewById(R.id.imageView);
+		ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView);
 		
-		ImageView action = (ImageView)paramView.findViewById(R.id.action);
+		ImageView action = (ImageView)convertView.findViewById(R.id.action);
 		action.setOnClickListener(this);
 		action.setTag(file);
 		// Read-only holders, such as the preview taken from a subdirectory, get no action icon and
@@ -140,11 +140,11 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener
 			{
 				imageView.setImageBitmap(file.getImage());
 			}
-			View paly = paramView.findViewById(R.id.playAction);
-			if(paly!=null)
+			View playButton = convertView.findViewById(R.id.playAction);
+			if(playButton!=null)
 			{
-				paly.setTag(file);
-				paly.setOnClickListener(new View.OnClickListener()
+				playButton.setTag(file);
+				playButton.setOnClickListener(new View.OnClickListener()
 				{
 
 					@Override
@@ -157,7 +157,7 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener
 			}
 		}
 		
-		return paramView;
+		return convertView;
 	}
 
 	public FilenameFilter getFileFilter()
