@@ -275,7 +275,7 @@ public abstract  class FileFragment extends Fragment implements AdapterView.OnIt
 
 	}
 
-	private void onPttFileAction() 
+	private void onPptFileAction() 
 	{
 
 	}
@@ -411,7 +411,7 @@ public abstract  class FileFragment extends Fragment implements AdapterView.OnIt
 	 * Creates an empty file named name + "." + extension in the current directory. The listing is
 	 * reloaded only when the file did not already exist.
 	 */
-	protected void onCreateProject(String path2, String name) 
+	protected void onCreateProject(String dirPath, String name) 
 	{
 		File newFile = new File(dir.getAbsolutePath()+"/"+name+"."+getExtName());
 		try

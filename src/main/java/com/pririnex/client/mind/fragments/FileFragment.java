@@ -184,9 +184,9 @@ public class FileFragment extends Fragment implements AdapterView.OnItemClickLis
 								Toast.makeText(getActivity(), "指定文件已经存在", Toast.LENGTH_SHORT).show();
 								return;
 							} else {
-								File dir2 = newFile.getParentFile();
-								if (!dir2.exists()) {
-									dir2.mkdirs();
+								File parentDir = newFile.getParentFile();
+								if (!parentDir.exists()) {
+									parentDir.mkdirs();
 								}
 								try {
 									newFile.createNewFile();
@@ -256,9 +256,9 @@ public class FileFragment extends Fragment implements AdapterView.OnItemClickLis
 			if(list.size()==0){
 				for (File f : files) {
 					if(f.isDirectory()){
-						File[] files2 = f.listFiles();
-						if(files2 == null) continue;
-						for(File file:files2){
+						File[] children = f.listFiles();
+						if(children == null) continue;
+						for(File file:children){
 							if(file.isFile()&&file.getName().toLowerCase().endsWith(".node")){
 								FileHolder fileHolder = new FileHolder(file);
 								fileHolder.setReadonly(true);
@@ -318,7 +318,7 @@ public class FileFragment extends Fragment implements AdapterView.OnItemClickLis
 		} else if (item.getItemId() == R.id.edit_action) {
 			onEditFileAction();
 		} else if (item.getItemId() == R.id.ppt_action) {
-			onPttFileAction();
+			onPptFileAction();
 		}
 		// Always defers to super, so unhandled items keep their default handling.
 		return super.onOptionsItemSelected(item);
@@ -333,7 +333,7 @@ public class FileFragment extends Fragment implements AdapterView.OnItemClickLis
 	/**
 	 * Uses selectFile as last set by onActionSelect.
 	 */
-	private void onPttFileAction() {
+	private void onPptFileAction() {
 		Intent intent = new Intent(getActivity(), PPTActivity.class);
 		intent.putExtra("path", selectFile.getAbsolutePath());
 		intent.putExtra("powerpoint", true);
