@@ -38,7 +38,7 @@ public class NodeConfigFragment extends DialogFragment {
 	NodeLayout nodeLayout;
 	LinearLayout listview;
 	View canvasView;
-	View layout_2;
+	View layout;
 	boolean modify = false;
 	Node node = null;
 	NodeIconsFragment iconFragment;
@@ -49,9 +49,9 @@ public class NodeConfigFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		layout_2 = inflater.inflate(R.layout.node_item_config_fragment, null);
-		nodeLayout = (NodeLayout) layout_2.findViewById(R.id.node);
-		canvasView = layout_2.findViewById(R.id.node_display);
+		layout = inflater.inflate(R.layout.node_item_config_fragment, null);
+		nodeLayout = (NodeLayout) layout.findViewById(R.id.node);
+		canvasView = layout.findViewById(R.id.node_display);
 		// The preview is drawn at 1.3 times its size. A 100 px node shows as 130 px.
 		canvasView.setScaleX(1.3f);
 		canvasView.setScaleY(1.3f);
@@ -72,7 +72,7 @@ public class NodeConfigFragment extends DialogFragment {
 		}, 300);
 		// a holder set before the view existed is shown now
 		setNodeHolder(nodeHolder);
-		return layout_2;
+		return layout;
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class NodeConfigFragment extends DialogFragment {
 	 * Each icon view carries its icon object as its tag, so removal is by value: the first equal
 	 * icon in the list is removed.
 	 */
-	View.OnClickListener onclick = new View.OnClickListener() {
+	View.OnClickListener onRemoveIconClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -341,7 +341,7 @@ public class NodeConfigFragment extends DialogFragment {
 			View view = icons.getChildAt(i);
 			view.setId(i);
 			view.setTag(node.getIcons().get(i));
-			view.setOnClickListener(onclick);
+			view.setOnClickListener(onRemoveIconClick);
 		}
 		ImageView image = ((ImageView) nodeLayout
 				.findViewById(R.id.imageView));

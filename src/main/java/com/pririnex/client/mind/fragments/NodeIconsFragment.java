@@ -36,8 +36,8 @@ public class NodeIconsFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout1 = inflater.inflate(R.layout.node_item_icons_fragment, null);
-		listview=(LinearLayout) layout1.findViewById(R.id.list);
+		View layout = inflater.inflate(R.layout.node_item_icons_fragment, null);
+		listview=(LinearLayout) layout.findViewById(R.id.list);
 		try {
 			// Expected shape: {"icons":[{"name":..., "items":[{"icon":...}]}]}. A parse or read
 			// error is logged and keeps the panels already added.
@@ -55,10 +55,10 @@ public class NodeIconsFragment extends DialogFragment {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		layout1.setLayoutParams(new ViewGroup.LayoutParams(
+		layout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		return layout1;
+		return layout;
 	}
 	
 	public MenuPanelView createPanel(String title,JSONObject data) throws JSONException {

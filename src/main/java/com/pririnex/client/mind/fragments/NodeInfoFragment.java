@@ -25,14 +25,14 @@ public class NodeInfoFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout1 = inflater.inflate(R.layout.node_fragment, null);
-		titleInput = (EditText) layout1.findViewById(R.id.titleInput);
-		memoInput = (EditText) layout1.findViewById(R.id.memoInput);
-		tagInput = (EditText) layout1.findViewById(R.id.tagInput);
-		layout1.setLayoutParams(new ViewGroup.LayoutParams(
+		View layout = inflater.inflate(R.layout.node_fragment, null);
+		titleInput = (EditText) layout.findViewById(R.id.titleInput);
+		memoInput = (EditText) layout.findViewById(R.id.memoInput);
+		tagInput = (EditText) layout.findViewById(R.id.tagInput);
+		layout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		return layout1;
+		return layout;
 	}
 
 	/**

@@ -73,8 +73,8 @@ public class NodeSortFragment extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout1 = inflater.inflate(R.layout.node_list_sort_layout, null);
-		listView = (DragSortListView) layout1.findViewById(R.id.sortlist);
+		View layout = inflater.inflate(R.layout.node_list_sort_layout, null);
+		listView = (DragSortListView) layout.findViewById(R.id.sortlist);
 
 		// There is a title only when this is shown as a dialog. When embedded, getDialog() is
 		// null.
@@ -82,7 +82,7 @@ public class NodeSortFragment extends DialogFragment implements
 			getDialog().setTitle("排 序");
 		}
 		DragSortController mController = buildController(listView);
-		doneButton = (Button) layout1.findViewById(R.id.ok);
+		doneButton = (Button) layout.findViewById(R.id.ok);
 		listView.setFloatViewManager(mController);
 		listView.setOnTouchListener(mController);
 
@@ -122,7 +122,7 @@ public class NodeSortFragment extends DialogFragment implements
 		});
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		return layout1;
+		return layout;
 	}
 
 	/**
