@@ -33,7 +33,7 @@ public class MenuGridView extends MenuContentView implements AdapterView.OnItemC
 
 	int numCol = 4;
 	String title;
-	int color_2;
+	int borderColor;
 
 	YuanDrawable tabBackground = new YuanDrawable();
 	YuanDrawable tabSelectBackground = new YuanDrawable();
@@ -58,15 +58,15 @@ public class MenuGridView extends MenuContentView implements AdapterView.OnItemC
 	}
 
 	public void init() {
-		// Skips resource lookup in the layout editor, so color_2 stays 0 there.
+		// Skips resource lookup in the layout editor, so borderColor stays 0 there.
 		if(isInEditMode()){
 			return;
 		}
-		color_2 = getContext().getResources().getColor(R.color.widget_menu_panel_border_color);
+		borderColor = getContext().getResources().getColor(R.color.widget_menu_panel_border_color);
 		tabBackground.setAlpha(100);
 		tabSelectBackground.setAlpha(200);
-		tabSelectBackground.setColor(color_2);
-		tabBackground.setColor(color_2);
+		tabSelectBackground.setColor(borderColor);
+		tabBackground.setColor(borderColor);
 	}
 
 	ViewGroup parentTab;
@@ -220,11 +220,11 @@ public class MenuGridView extends MenuContentView implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> av, View view, int postion, long id) {
+	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 		if (onItemClickListener != null) {
-			Log.i("page ", av.getTag() + " " + postion);
+			Log.i("page ", av.getTag() + " " + position);
 			// Page 2, cell 5, 12 per page gives 2 * 12 + 5 = 29.
-			int realPosition = postion + ((Integer) av.getTag()) * pageSize;
+			int realPosition = position + ((Integer) av.getTag()) * pageSize;
 			onItemClickListener.onItemClick(av, view, realPosition, id);
 		}
 	}
@@ -272,11 +272,11 @@ public class MenuGridView extends MenuContentView implements AdapterView.OnItemC
 			TextView tv = (TextView) parentTab.getChildAt(i);
 
 			if (i == 1) {
-				tv.setTextColor(color_2);
+				tv.setTextColor(borderColor);
 			} else {
-				// Subtracting 0x33000000 lowers only the alpha byte, as long as color_2's alpha is
+				// Subtracting 0x33000000 lowers only the alpha byte, as long as borderColor's alpha is
 				// at least 0x33.
-				tv.setTextColor(color_2 - 0x33000000);
+				tv.setTextColor(borderColor - 0x33000000);
 			}
 
 			// Tab i labels page pos + i - 1 by its first item, clamped into the list: pos 0, tab 0
