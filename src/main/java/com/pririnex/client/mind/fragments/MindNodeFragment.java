@@ -187,10 +187,10 @@ public class MindNodeFragment extends Fragment {
 		}
 
 		@Override
-		public void deleteNode(NodeHolder data, boolean slient) {
+		public void deleteNode(NodeHolder data, boolean silent) {
 			// The root holder is deleted only silently, with its sheet. deleteCount is reset here
 			// so the toast reports this node plus all of its descendants.
-			if (data != rootHolder || slient) {
+			if (data != rootHolder || silent) {
 				deleteCount = 0;
 				deleteNode(data);
 				nodeView.selectNode = null;
@@ -542,7 +542,7 @@ public class MindNodeFragment extends Fragment {
 			if (item.getItemId() == R.id.copy_action) {
 				onCopyNode();
 			} else if (item.getItemId() == R.id.pase_action) {
-				onPaustNode();
+				onPasteNode();
 			} else if (item.getItemId() == R.id.delete_children_action) {
 				onDeleteChildren(getSelectedItem());
 			} else if (item.getItemId() == R.id.layout_center) {
@@ -608,7 +608,7 @@ public class MindNodeFragment extends Fragment {
 		return true;
 	}
 
-	private void onPaustNode() {
+	private void onPasteNode() {
 		try {
 			// A count of 0 means nothing was pasted. The sheet is built again from the file only
 			// after a successful paste, so the children already shown are not added twice. Any

@@ -13,7 +13,7 @@ import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mind.model.Node;
 
 /**
- * Slide page for a single node. Subclasses supply the picture through applayImage().
+ * Slide page for a single node. Subclasses supply the picture through applyImage().
  */
 public abstract class PPTFragment extends Fragment{
 	Node data;
@@ -46,13 +46,13 @@ public abstract class PPTFragment extends Fragment{
 		textView.setText(data.getMemo());
 		labelView.setText(data.getLabel());
 		// Called each time the view is created, so subclasses build the bitmap on demand.
-		imageView.setImageBitmap(applayImage());
+		imageView.setImageBitmap(applyImage());
 
 		return layout;
 	}
 
 
-	public abstract  Bitmap applayImage();
+	public abstract  Bitmap applyImage();
 	
 
 	public Node getData() {

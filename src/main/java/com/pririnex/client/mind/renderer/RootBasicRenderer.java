@@ -134,19 +134,19 @@ public class RootBasicRenderer implements Renderer {
             // Nodes farther from the centre shift more toward the root, fanning the columns. For
             // example, 100 px away gives 40, capped at 2 paddings on the left and at root width
             // plus padding on the right.
-            float deleta=Math.abs( 中心位置 - item.view().getY())*0.4f;
-            if(deleta >2*MindManager.nodeItemPadding){
-                deleta=2*MindManager.nodeItemPadding;
+            float delta=Math.abs( 中心位置 - item.view().getY())*0.4f;
+            if(delta >2*MindManager.nodeItemPadding){
+                delta=2*MindManager.nodeItemPadding;
             }
-            item.translate(deleta, 0);
+            item.translate(delta, 0);
             nodeHolder.bound().union(item.bound());
         }
         for(final NodeHolder item: rightlist){
-            float deleta=Math.abs( 中心位置 - item.view().getY())*0.4f;
-            if(deleta >nodeHolder.view().getWidth()+MindManager.nodeItemPadding){
-                deleta=nodeHolder.view().getWidth()+MindManager.nodeItemPadding;
+            float delta=Math.abs( 中心位置 - item.view().getY())*0.4f;
+            if(delta >nodeHolder.view().getWidth()+MindManager.nodeItemPadding){
+                delta=nodeHolder.view().getWidth()+MindManager.nodeItemPadding;
             }
-            item.translate(-deleta, 0);
+            item.translate(-delta, 0);
             nodeHolder.bound().union(item.bound());
         }
         nodeHolder.itemBound().offsetTo(leftRect.right + MindManager.nodeItemPadding*1.7f, 中心位置);

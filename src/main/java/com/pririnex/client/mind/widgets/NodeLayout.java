@@ -260,7 +260,7 @@ public class NodeLayout extends LinearLayout implements View.OnClickListener {
 	PointF point;
 
 	/** 获取节点连线锚点 */
-	public PointF pointAuhor(int ora) {
+	public PointF pointAnchor(int ora) {
 		// This view has to sit two levels below a View. x adds that grandparent's x to this view's
 		// x and the inset left edge.
 		View current = (View) getParent().getParent();
