@@ -119,8 +119,8 @@ public class MenuGridView extends MenuContentView implements AdapterView.OnItemC
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				updateTabs(arg0);
+			public void onPageSelected(int position) {
+				updateTabs(position);
 			}
 
 			@Override

@@ -46,11 +46,11 @@ public class ApplicationListFragment extends DialogFragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The click position indexes the same list the adapter shows, so the tapped cell
 				// and the list item always match.
-				onApplyApplication(applist.get(arg2));
+				onApplyApplication(applist.get(position));
 			}
 
 		});
