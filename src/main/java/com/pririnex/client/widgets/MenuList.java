@@ -131,7 +131,7 @@ public class MenuList extends LinearLayout {
 					View view;
 					if (position == 0) {
 						view = LayoutInflater.from(getContext()).inflate(com.pririnex.client.lib.updater.R.layout.widget_menu_more_item, null);
-						view.setId(-1);
+						view.setId(View.NO_ID);
 					} else {
 						// Spinner position p shows adapter item max + p - 1: with max 4, p 1 shows
 						// item 4.

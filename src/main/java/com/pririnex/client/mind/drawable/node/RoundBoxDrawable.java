@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 
 import com.pririnex.ui.drawable.BaseDrawable;
@@ -47,6 +48,6 @@ public class RoundBoxDrawable extends BaseDrawable{
 
 	@Override
 	public int getOpacity() {
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 }
