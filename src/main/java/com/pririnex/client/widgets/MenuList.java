@@ -38,7 +38,7 @@ public class MenuList extends LinearLayout {
 	public MenuList(Context context) {
 		super(context);
 		bottomLineDrawable.setColor(0x33000000);
-		bottomLineDrawable.setBorder((float) 1);
+		bottomLineDrawable.setBorder(1);
 		// init runs last, so a subclass init runs before that subclass's own field initialisers.
 		init();
 	}
@@ -46,7 +46,7 @@ public class MenuList extends LinearLayout {
 	public MenuList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		bottomLineDrawable.setColor(0x33000000);
-		bottomLineDrawable.setBorder((float) 1);
+		bottomLineDrawable.setBorder(1);
 		init();
 	}
 
@@ -54,7 +54,7 @@ public class MenuList extends LinearLayout {
 	public MenuList(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		bottomLineDrawable.setColor(0x33000000);
-		bottomLineDrawable.setBorder((float) 1);
+		bottomLineDrawable.setBorder(1);
 		init();
 	}
 
@@ -131,7 +131,7 @@ public class MenuList extends LinearLayout {
 					View view;
 					if (position == 0) {
 						view = LayoutInflater.from(getContext()).inflate(com.pririnex.client.lib.updater.R.layout.widget_menu_more_item, null);
-						view.setId(-1);
+						view.setId(View.NO_ID);
 					} else {
 						// Spinner position p shows adapter item max + p - 1: with max 4, p 1 shows
 						// item 4.

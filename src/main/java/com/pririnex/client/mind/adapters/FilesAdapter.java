@@ -64,7 +64,6 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener{
 		
 		Date d = new Date();
 		d.setTime(file.getFile().lastModified());
-		DateFormat format = new DateFormat();
 		
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 		ImageView action = (ImageView) view.findViewById(R.id.action);
@@ -116,7 +115,7 @@ public class FilesAdapter extends BaseAdapter implements View.OnClickListener{
 						@Override
 						public void query(Query query) {
 							// Matches only records whose type field equals 6.
-							query.descend("type").constrain(6);
+							query.descend("type").constrain(File.TYPE_PROJECT);
 						}
 					}.findOne();
 					

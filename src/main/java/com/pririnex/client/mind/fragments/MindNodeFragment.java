@@ -103,7 +103,7 @@ public class MindNodeFragment extends Fragment {
 		focusNode(null);
 		if (selectView != null) {
 			nodeView.selectNode = null;
-			selectView.setStatus(0);
+			selectView.setStatus(NodeLayout.unselected);
 			selectView.invalidate();
 			nodeView.invalidate();
 		}
@@ -142,7 +142,7 @@ public class MindNodeFragment extends Fragment {
 				// Status -1 marks a closed node and any other value counts as open. The click
 				// toggles the status, sets the matching handler background, saves the node, and
 				// focuses it so the relayout scrolls to it.
-				if (data.getNode().getStatus() == -1) {
+				if (data.getNode().getStatus() == Node.STATUS_CLOSE) {
 					onOpenNode(data);
 				} else {
 					onCloseNode(data);
@@ -151,22 +151,22 @@ public class MindNodeFragment extends Fragment {
 			}
 
 			private void onCloseNode(NodeHolder holder) {
-				holder.getNode().setStatus(-1);
+				holder.getNode().setStatus(Node.STATUS_CLOSE);
 				View dom = holder.handler().findViewById(R.id.icon);
 				dom.setBackgroundResource(R.drawable.node_handler_close_bg);
 				getMindManager().save(holder.getNode());
 				focusNode(holder);
-				holder.getNode().setStatus(-1);
+				holder.getNode().setStatus(Node.STATUS_CLOSE);
 				updateLayout();
 			}
 
 			private void onOpenNode(NodeHolder holder) {
-				holder.getNode().setStatus(1);
+				holder.getNode().setStatus(Node.STATUS_OPEN);
 				View dom = holder.handler().findViewById(R.id.icon);
 				dom.setBackgroundResource(R.drawable.node_handler_open_bg);
 				getMindManager().save(holder.getNode());
 				focusNode(holder);
-				holder.getNode().setStatus(1);
+				holder.getNode().setStatus(Node.STATUS_OPEN);
 				updateLayout();
 			}
 		};
@@ -187,10 +187,10 @@ public class MindNodeFragment extends Fragment {
 		}
 
 		@Override
-		public void deleteNode(NodeHolder data, boolean slient) {
+		public void deleteNode(NodeHolder data, boolean silent) {
 			// The root holder is deleted only silently, with its sheet. deleteCount is reset here
 			// so the toast reports this node plus all of its descendants.
-			if (data != rootHolder || slient) {
+			if (data != rootHolder || silent) {
 				deleteCount = 0;
 				deleteNode(data);
 				nodeView.selectNode = null;
@@ -212,7 +212,7 @@ public class MindNodeFragment extends Fragment {
 		public void deleteNode(NodeHolder data) {
 			deleteCount++;
 			for (int i = data.items().size() - 1; i >= 0; i--) {
-				NodeHolder item = (NodeHolder) data.items().get(i);
+				NodeHolder item = data.items().get(i);
 				deleteNode(item);
 			}
 			getMindManager().getFileDB().delete(data.getNode());
@@ -232,11 +232,11 @@ public class MindNodeFragment extends Fragment {
 			// Only one NodeLayout carries status 1 at a time, because the previous selection is
 			// reset to 0 first.
 			if (selectView != null) {
-				selectView.setStatus(0);
+				selectView.setStatus(NodeLayout.unselected);
 				selectView.invalidate();
 			}
 			selectView = view;
-			selectView.setStatus(1);
+			selectView.setStatus(NodeLayout.selected);
 			nodeView.selectNode = data;
 			focusNode(null);
 			selectedItem = data;
@@ -384,7 +384,7 @@ public class MindNodeFragment extends Fragment {
 
 				@Override
 				public void query(Query query) {
-					query.descend("type").constrain(6);
+					query.descend("type").constrain(BasicFile.TYPE_PROJECT);
 				}
 
 			};
@@ -394,7 +394,7 @@ public class MindNodeFragment extends Fragment {
 			if (f == null) {
 				f = new BasicFile();
 				f.setCreateTime(new Date().getTime());
-				f.setType(6);
+				f.setType(BasicFile.TYPE_PROJECT);
 			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();// 初始化输出流
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
@@ -542,7 +542,7 @@ public class MindNodeFragment extends Fragment {
 			if (item.getItemId() == R.id.copy_action) {
 				onCopyNode();
 			} else if (item.getItemId() == R.id.pase_action) {
-				onPaustNode();
+				onPasteNode();
 			} else if (item.getItemId() == R.id.delete_children_action) {
 				onDeleteChildren(getSelectedItem());
 			} else if (item.getItemId() == R.id.layout_center) {
@@ -554,7 +554,7 @@ public class MindNodeFragment extends Fragment {
 			} else if (item.getItemId() == R.id.scale) {
 				// The menu item's order holds the scale as a percentage, so an order of 80 gives
 				// 0.8.
-				float ss = (float) (item.getOrder()) / 100f;
+				float ss = item.getOrder() / 100f;
 				canvasView.setScaleX(ss);
 				canvasView.setScaleY(ss);
 			}
@@ -608,7 +608,7 @@ public class MindNodeFragment extends Fragment {
 		return true;
 	}
 
-	private void onPaustNode() {
+	private void onPasteNode() {
 		try {
 			// A count of 0 means nothing was pasted. The sheet is built again from the file only
 			// after a successful paste, so the children already shown are not added twice. Any
@@ -654,7 +654,7 @@ public class MindNodeFragment extends Fragment {
 	private void onDeleteChildren(NodeHolder data) {
 		int deleteCount = 0;
 		for (int i = data.items().size() - 1; i >= 0; i--) {
-			NodeHolder item = (NodeHolder) data.items().get(i);
+			NodeHolder item = data.items().get(i);
 			getMindManager().deleteNode(item, true);
 			deleteCount++;
 		}
@@ -754,7 +754,7 @@ public class MindNodeFragment extends Fragment {
 			if (!PHOTO_DIR.exists()) {
 				PHOTO_DIR.mkdirs();
 			}
-			float S = (float) (pv) / 100f;
+			float S = pv / 100f;
 			Bitmap photo = Bitmap.createBitmap((int) (view.getWidth() * S),
 					(int) (view.getHeight() * S), Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(photo); // 建立画布
@@ -916,7 +916,6 @@ public class MindNodeFragment extends Fragment {
 	}
 
 	public void resetLayout() {
-		NodeHolder data = nodeView.selectNode;
 	}
 
 	/**
@@ -1056,7 +1055,7 @@ public class MindNodeFragment extends Fragment {
 					nodeAdd();
 			}
 		});
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		int index = getMindManager().getProjectInfo().getSheetIndex();
 		List<Sheet> list = getMindManager().findSheetList();
 		// A stored sheet index that is out of range, or any failure while loading, falls back to

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.pririnex.client.mind.lib.R;
 import com.pririnex.client.mind.model.BasicStyle;
 import com.pririnex.client.mind.model.Node;
+import com.pririnex.client.mind.model.Style;
 
 /**
  * Shows a node's text, memo and label for editing.
@@ -24,14 +25,14 @@ public class NodeInfoFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout1 = inflater.inflate(R.layout.node_fragment, null);
-		titleInput = (EditText) layout1.findViewById(R.id.titleInput);
-		memoInput = (EditText) layout1.findViewById(R.id.memoInput);
-		tagInput = (EditText) layout1.findViewById(R.id.tagInput);
-		layout1.setLayoutParams(new ViewGroup.LayoutParams(
+		View layout = inflater.inflate(R.layout.node_fragment, null);
+		titleInput = (EditText) layout.findViewById(R.id.titleInput);
+		memoInput = (EditText) layout.findViewById(R.id.memoInput);
+		tagInput = (EditText) layout.findViewById(R.id.tagInput);
+		layout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		return layout1;
+		return layout;
 	}
 
 	/**
@@ -43,7 +44,7 @@ public class NodeInfoFragment extends Fragment implements
 			titleInput.setText(getData().getText());
 			memoInput.setText(getData().getMemo());
 			tagInput.setText(getData().getLabel());
-			((BasicStyle) getData().style()).setBorderType(4);
+			((BasicStyle) getData().style()).setBorderType(Style.边框_菱形);
 
 		}
 	}

@@ -6,7 +6,9 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.pririnex.client.mind.model.BasicRenderer;
+import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.NodeHolder;
+import com.pririnex.client.mind.model.Style;
 import com.pririnex.client.mind.services.MindManager;
 
 /**
@@ -69,7 +71,7 @@ public class LeftBasicRenderer extends BasicRenderer {
             nodeHolder.handler().setVisibility(View.VISIBLE);
         }
         // 折叠状态不画子节点连线
-        if (nodeHolder.getNode().getStatus() == -1) {
+        if (nodeHolder.getNode().getStatus() == Node.STATUS_CLOSE) {
             return;
         }
         for (final NodeHolder item : nodeHolder.items()) {
@@ -82,7 +84,7 @@ public class LeftBasicRenderer extends BasicRenderer {
                 float absCen =item.itemBound().centerY();
 
                 // 下划线样式
-                if(item.getNode().style().getBorderType() == 3){
+                if(item.getNode().style().getBorderType() == Style.边框_下划线){
                     absCen=item.itemBound().bottom;
                 }
                 canvas.drawLine(m - rectF.width() / 2, absCen, item.itemBound().centerX(), absCen, paint);
@@ -122,7 +124,7 @@ public class LeftBasicRenderer extends BasicRenderer {
                 // Recurses into grandchildren, but only for visible children.
                 item.drawLines(canvas, item);
                 
-                if(item.getNode().style().getBorderType() == 3){
+                if(item.getNode().style().getBorderType() == Style.边框_下划线){
                     draw下画线(canvas, item, paint);
                 }
             }

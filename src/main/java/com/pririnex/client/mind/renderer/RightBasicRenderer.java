@@ -6,7 +6,9 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.pririnex.client.mind.model.BasicRenderer;
+import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.NodeHolder;
+import com.pririnex.client.mind.model.Style;
 import com.pririnex.client.mind.services.MindManager;
 
 public class RightBasicRenderer extends BasicRenderer {
@@ -31,7 +33,7 @@ public class RightBasicRenderer extends BasicRenderer {
         }
 
         // 折叠状态不画子节点连线
-        if (nodeHolder.getNode().getStatus() == -1) {
+        if (nodeHolder.getNode().getStatus() == Node.STATUS_CLOSE) {
             return;
         }
 
@@ -43,7 +45,7 @@ public class RightBasicRenderer extends BasicRenderer {
 
                 RectF rectF = new RectF(0, 0, 64, MindManager.nodeItemMargin);
                 float absCen = item.itemBound().centerY();
-                if (item.getNode().style().getBorderType() == 3) {// 下划线
+                if (item.getNode().style().getBorderType() == Style.边框_下划线) {
                     absCen = item.itemBound().bottom;
                 }
                 // The horizontal part starts half the arc width right of the trunk, where the arc
@@ -81,7 +83,7 @@ public class RightBasicRenderer extends BasicRenderer {
             // Runs for every child, including invisible ones.
             item.drawLines(canvas, item);
 
-            if (item.getNode().style().getBorderType() == 3) {
+            if (item.getNode().style().getBorderType() == Style.边框_下划线) {
                 draw下画线(canvas, item, paint);
             }
         }

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.util.Log;
 import android.view.View;
 
+import com.pririnex.client.mind.model.Node;
 import com.pririnex.client.mind.model.NodeHolder;
 import com.pririnex.client.mind.model.Renderer;
 import com.pririnex.client.mind.services.MindManager;
@@ -42,7 +43,7 @@ public class RootBasicRenderer implements Renderer {
 
             // Leaf or folded (status -1) nodes get nodeItemMargin. Expanded branches get no
             // margin.
-            if (!node.hasChildren() || node.getNode().getStatus() == -1) {
+            if (!node.hasChildren() || node.getNode().getStatus() == Node.STATUS_CLOSE) {
                 node.setMargin(MindManager.nodeItemMargin);
             }else{
                 node.setMargin(0);
@@ -113,21 +114,17 @@ public class RootBasicRenderer implements Renderer {
         
         nodeHolder.childBound(leftRect);
 
-        int j=0;
         for(final NodeHolder item: leftlist){
             item.translate(leftRect.right - item.itemBound().right, 0);
             nodeHolder.bound().union(item.bound());
-            j++;
         }
         
-        j=0;
         float leftb=leftRect.right + MindManager.nodeItemPadding * 3.5f;
         for(final NodeHolder item: rightlist){
             // Puts the right column 3.5 paddings past the left one and lifts it by bottomHeight,
             // so both columns start near the same top.
             item.translate(leftb, -bottomHeight);
             nodeHolder.bound().union(item.bound());
-            j++;
         }
         
         // The root item's top sits at 40% of the total height.
@@ -137,19 +134,19 @@ public class RootBasicRenderer implements Renderer {
             // Nodes farther from the centre shift more toward the root, fanning the columns. For
             // example, 100 px away gives 40, capped at 2 paddings on the left and at root width
             // plus padding on the right.
-            float deleta=Math.abs( 中心位置 - item.view().getY())*0.4f;
-            if(deleta >2*MindManager.nodeItemPadding){
-                deleta=2*MindManager.nodeItemPadding;
+            float delta=Math.abs( 中心位置 - item.view().getY())*0.4f;
+            if(delta >2*MindManager.nodeItemPadding){
+                delta=2*MindManager.nodeItemPadding;
             }
-            item.translate(deleta, 0);
+            item.translate(delta, 0);
             nodeHolder.bound().union(item.bound());
         }
         for(final NodeHolder item: rightlist){
-            float deleta=Math.abs( 中心位置 - item.view().getY())*0.4f;
-            if(deleta >nodeHolder.view().getWidth()+MindManager.nodeItemPadding){
-                deleta=nodeHolder.view().getWidth()+MindManager.nodeItemPadding;
+            float delta=Math.abs( 中心位置 - item.view().getY())*0.4f;
+            if(delta >nodeHolder.view().getWidth()+MindManager.nodeItemPadding){
+                delta=nodeHolder.view().getWidth()+MindManager.nodeItemPadding;
             }
-            item.translate(-deleta, 0);
+            item.translate(-delta, 0);
             nodeHolder.bound().union(item.bound());
         }
         nodeHolder.itemBound().offsetTo(leftRect.right + MindManager.nodeItemPadding*1.7f, 中心位置);
