@@ -182,7 +182,7 @@ public class Request {
 	 * @return
 	 * @throws Exception
 	 */
-	private String get(String urlString, boolean jjdei, String encode)
+	private String get(String urlString, boolean zip, String encode)
 			throws Exception {
 		HttpClient httpClient = new DefaultHttpClient();
 
@@ -199,7 +199,7 @@ public class Request {
 			StringBuilder strB = new StringBuilder();
 			long contentLength = httpResponse.getEntity().getContentLength();
 
-			if (jjdei) {
+			if (zip) {
 				GZIPInputStream gZIPInputStream = new GZIPInputStream(httpResponse.getEntity().getContent());
 				BufferedReader reader = new BufferedReader(new InputStreamReader(gZIPInputStream));
 				StringBuilder builder = new StringBuilder();
