@@ -12,12 +12,12 @@ public abstract class API extends GetJSON {
 	 * 
 	 * @param url
 	 *            服务地址
-	 * @param mm
+	 * @param params
 	 *            请求参数
 	 */
 
-	public API(String url, String mm) {
-		this(url + "?sid=sid&" + mm);
+	public API(String url, String params) {
+		this(url + "?sid=sid&" + params);
 		doRequest();
 	}
 
