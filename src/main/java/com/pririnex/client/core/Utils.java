@@ -29,8 +29,7 @@ public class Utils {
 				a[i] = '*';
 			}
 		}
-		String string = new String(a);
-		return string;
+		return new String(a);
 	}
 
 	/**
