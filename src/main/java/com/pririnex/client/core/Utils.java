@@ -55,13 +55,13 @@ public class Utils {
 		return randomJsonObject(jsonArray, 0);
 	}
 
-	public static JSONObject randomJsonObject(JSONArray jsonArray, int opCul)
+	public static JSONObject randomJsonObject(JSONArray jsonArray, int tries)
 			throws JSONException {
-		opCul = opCul + 1;
+		tries = tries + 1;
 		int randomIndex = (int) (Math.random() * jsonArray.length());
 		JSONObject jsonObject2 = jsonArray.getJSONObject(randomIndex);
-		if (opCul < jsonArray.length() && jsonObject2.has("op")) {
-			jsonObject2 = randomJsonObject(jsonArray, opCul);
+		if (tries < jsonArray.length() && jsonObject2.has("op")) {
+			jsonObject2 = randomJsonObject(jsonArray, tries);
 		}
 		jsonObject2.put("op", true);
 		return jsonObject2;
