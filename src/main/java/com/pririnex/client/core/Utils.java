@@ -165,15 +165,15 @@ public class Utils {
 		return sb.toString();
 	}
 
-	public static String formatDate(long mmp) {
+	public static String formatDate(long seconds) {
 
-		long time = (new Date().getTime() / 1000 - mmp);
+		long time = (new Date().getTime() / 1000 - seconds);
 		System.out.println(" time: " + time);
 		if (time < -3600 * 24 * 7) {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"MM-dd后", Locale.CHINA);
 			Date date2 = new Date();
-			date2.setTime(mmp * 1000);
+			date2.setTime(seconds * 1000);
 			return simpleDateFormat.format(date2);
 		}
 
@@ -210,14 +210,14 @@ public class Utils {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日",
 					Locale.CHINA);
 			Date date2 = new Date();
-			date2.setTime(mmp * 1000);
+			date2.setTime(seconds * 1000);
 			return simpleDateFormat.format(date2);
 		}
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd",
 				Locale.CHINA);
 		Date date2 = new Date();
-		date2.setTime(mmp * 1000);
+		date2.setTime(seconds * 1000);
 		return simpleDateFormat.format(date2);
 
 	}
