@@ -138,11 +138,11 @@ public class ApplicationService extends BaseService {
 						Toast.makeText(getContext(), "开始安装..", Toast.LENGTH_SHORT).show();
 
 					} else {
-						float a = msg.arg1;
-						float b = msg.arg2;
-						float c = a / b;
-						int i = new Float(100 * c).intValue();
-						textView.setText("正在下载.. " + i + "%");
+						float current = msg.arg1;
+						float max = msg.arg2;
+						float ratio = current / max;
+						int percents = new Float(100 * ratio).intValue();
+						textView.setText("正在下载.. " + percents + "%");
 					}
 				};
 			};
