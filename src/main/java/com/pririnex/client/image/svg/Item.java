@@ -55,7 +55,7 @@ public class Item {
 
 	public View applyItem(  ) {
 		ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item, null);
-		ViewGroup dd = (ViewGroup) view.findViewById(R.id.items);
+		ViewGroup itemsGroup = (ViewGroup) view.findViewById(R.id.items);
 		TextView textview = (TextView) view.findViewById(R.id.text);
 		view.setTag(this);
 		 
@@ -70,7 +70,7 @@ public class Item {
 		if (getItems() != null) {
 
 			for (Item item : getItems()) {
-				dd.addView(item.applyItem(  ));
+				itemsGroup.addView(item.applyItem(  ));
 			}
 		}
 		return view;
@@ -80,7 +80,7 @@ public class Item {
 	
 	public View applyTree() {
 		ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.tree_item, null);
-		ViewGroup dd = (ViewGroup) view.findViewById(R.id.items);
+		ViewGroup itemsGroup = (ViewGroup) view.findViewById(R.id.items);
 		TextView textview = (TextView) view.findViewById(R.id.text);
 		view.setTag(this);
 		 
@@ -90,7 +90,7 @@ public class Item {
 		if (getItems() != null) {
 
 			for (Item item : getItems()) {
-				dd.addView(item.applyTree(  ));
+				itemsGroup.addView(item.applyTree(  ));
 			}
 		}
 		return view;
