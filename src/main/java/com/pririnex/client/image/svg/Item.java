@@ -86,7 +86,6 @@ public class Item {
 		 
 		textview.setTag(this);
 		textview.setText(getText());
-		int level=getLevel();
 		if (getItems() != null) {
 
 			for (Item item : getItems()) {
