@@ -55,9 +55,9 @@ public class PCService extends Service {
 			@Override
 			public void doGet(Request req, Response resp) {
 				try {
-					Map<String, String> paramter2 = parseParamter(req);
-					String jsonpcallback = paramter2.get("jsonpcallback");
-					String thispath = paramter2.get("path");
+					Map<String, String> parameter = parseParamter(req);
+					String jsonpcallback = parameter.get("jsonpcallback");
+					String thispath = parameter.get("path");
 					File file = new File(new StringBuilder(String.valueOf(FileUtils
 							.getSDPATH())).append("/思维导图/项目库/")
 							.append(thispath).toString());
@@ -67,7 +67,7 @@ public class PCService extends Service {
 						resp.write("not found " + file.getAbsolutePath());
 						return;
 					}
-					onOpenFile(file.getAbsolutePath(), paramter2, resp);
+					onOpenFile(file.getAbsolutePath(), parameter, resp);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -77,12 +77,12 @@ public class PCService extends Service {
 			@Override
 			public void doGet(Request req, Response resp) {
 				try {
-					Map<String, String> paramter2 = parseParamter(req);
-					String thispath = paramter2.get("dir");
+					Map<String, String> parameter = parseParamter(req);
+					String thispath = parameter.get("dir");
 					if (thispath == null) {
 						thispath = "项目库";
 					}
-					String jsonpcallback = paramter2.get("jsonpcallback");
+					String jsonpcallback = parameter.get("jsonpcallback");
 					File f = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
 							.append("/思维导图/").append(thispath).toString());
 					File base = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
