@@ -20,16 +20,16 @@ public abstract class Servlet {
 	 * A null or empty query returns an empty map.
 	 */
 	public Map parseParamter(Request request) {
-		String url = request.getQueryString();
+		String queryString = request.getQueryString();
 		Map<String, String> values = new HashMap<String, String>();
-		if (url != null && url.length() > 0) {
-			String[] ss = url.split("&");
-			for (String s : ss) {
-				int ii = s.indexOf("=");
-				String key = s.substring(0, ii);
-				String s1 = s.substring(ii + 1);
+		if (queryString != null && queryString.length() > 0) {
+			String[] pairs = queryString.split("&");
+			for (String pair : pairs) {
+				int equals = pair.indexOf("=");
+				String key = pair.substring(0, equals);
+				String value = pair.substring(equals + 1);
 				try {
-					values.put(key, URLDecoder.decode(s1, "UTF-8"));
+					values.put(key, URLDecoder.decode(value, "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
