@@ -88,12 +88,12 @@ public class Server {
 		request.setPostion(first.getBytes("UTF-8").length + 1);
 		Log.i("doRequest", first);
 
-		// c and d are the spaces around the URL. For "GET /a?b=1 HTTP/1.1", the result is
+		// The URL lies between the first two spaces. For "GET /a?b=1 HTTP/1.1", the result is
 		// "/a?b=1".
-		int c = first.indexOf(" ");
-		int d = first.indexOf(" ", c + 1);
+		int firstSpace = first.indexOf(" ");
+		int secondSpace = first.indexOf(" ", firstSpace + 1);
 		// The whole URL is decoded before the split at '?', so an encoded "%3F" also splits.
-		String requestURL = URLDecoder.decode(first.substring(c + 1, d), "UTF-8").trim();
+		String requestURL = URLDecoder.decode(first.substring(firstSpace + 1, secondSpace), "UTF-8").trim();
 
 		int loc = requestURL.indexOf("?");
 		if (loc == -1) {
@@ -101,7 +101,7 @@ public class Server {
 		} else {
 			request.setQueryString(requestURL.substring(loc + 1));
 		}
-		request.setMethod(first.substring(0, c));
+		request.setMethod(first.substring(0, firstSpace));
 		request.setRequestURL(requestURL);
 		request.setPath(requestURL.substring(0, loc));
 		try {
