@@ -91,7 +91,7 @@ public class SynService extends Servlet{
 		}
 		
 		@Override
-		public void doRequest2(Request request, Response response) {
+		public void dispatch(Request request, Response response) {
 			Map<String, String> data = parseParamter(request);
 			String path = request.getPath();
 			request.getRequestURL();
@@ -130,7 +130,7 @@ public class SynService extends Servlet{
 				}
 			} else {
 				try {
-					super.doRequest2(request, response);
+					super.dispatch(request, response);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -112,10 +112,10 @@ public class Server {
 		}
 
 		request.setReader(in);
-		doRequest2(request, response);
+		dispatch(request, response);
 	}
 
-	public void doRequest2(Request request, Response response) throws IOException {
+	public void dispatch(Request request, Response response) throws IOException {
 		Servlet servlet = null;
 		String path = request.getPath();
 		// HashMap order is unspecified, so when several patterns match, the winner is not fixed.
