@@ -123,8 +123,7 @@ public class Server {
 		for (String regEx : servletMap.keySet()) {
 			Pattern pat = Pattern.compile(regEx);
 			Matcher mat = pat.matcher(path);
-			boolean rs = mat.find();
-			if (rs) {
+			if (mat.find()) {
 				servlet = servletMap.get(regEx);
 				break;
 			}
