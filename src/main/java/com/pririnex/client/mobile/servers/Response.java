@@ -34,12 +34,12 @@ public class Response {
 		return this;
 	}
 
-	public Response write(byte[] str) throws IOException {
+	public Response write(byte[] bytes) throws IOException {
 		if (headerSended == false) {
 			outputStream.write("\n".getBytes());
 			headerSended = true;
 		}
-		outputStream.write(str);
+		outputStream.write(bytes);
 		return this;
 	}
 
