@@ -132,12 +132,12 @@ public class ShareService {
 	 * @param content
 	 * @param savePicPath
 	 */
-	public static void share(Context t, String content, File savePicPath) {
+	public static void share(Context context, String content, File savePicPath) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_TEXT, content);
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savePicPath));
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		t.startActivity(Intent.createChooser(intent, "应用分享到"));
+		context.startActivity(Intent.createChooser(intent, "应用分享到"));
 	}
 }
