@@ -84,7 +84,7 @@ public class ShareService {
 		View view = activity.getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap drawingCache = view.getDrawingCache();
 
 		// 获取状态栏高度
 		Rect frame = new Rect();
@@ -96,9 +96,9 @@ public class ShareService {
 		// 获取屏幕长和高
 		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
 		int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-		Bitmap b = Bitmap.createBitmap(b1, 0, 0, width, height);
+		Bitmap screenshot = Bitmap.createBitmap(drawingCache, 0, 0, width, height);
 		view.destroyDrawingCache();
-		return b;
+		return screenshot;
 	}
 
 	/**
