@@ -79,13 +79,13 @@ public class SoundService implements MediaPlayer.OnCompletionListener, TextToSpe
 	}
 
 	public void speak2(String text) {
-		mTts.speak(text, 1, myHashAlarm);
+		mTts.speak(text, TextToSpeech.QUEUE_ADD, myHashAlarm);
 	}
 
 	public void speak(String text) {
 
 		if (TTSEnable) {
-			mTts.speak(text, 1, null);
+			mTts.speak(text, TextToSpeech.QUEUE_ADD, null);
 		}
 
 	}
