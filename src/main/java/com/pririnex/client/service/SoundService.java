@@ -62,7 +62,7 @@ public class SoundService implements MediaPlayer.OnCompletionListener, TextToSpe
 				Log.v("TingWordActivity", "Language is not available");
 
 			} else {
-				mTts.setPitch((float) 1.5);
+				mTts.setPitch(1.5f);
 				TTSEnable = true;
 			}
 		}
