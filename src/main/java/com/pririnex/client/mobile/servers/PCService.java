@@ -58,11 +58,8 @@ public class PCService extends Service {
 					Map<String, String> parameter = parseParamter(req);
 					String jsonpcallback = parameter.get("jsonpcallback");
 					String thispath = parameter.get("path");
-					File file = new File(new StringBuilder(String.valueOf(FileUtils
-							.getSDPATH())).append("/思维导图/项目库/")
-							.append(thispath).toString());
-					File base = new File(new StringBuilder(String.valueOf(FileUtils
-							.getSDPATH())).append("/思维导图/项目库/").toString());
+					File file = new File(FileUtils.getSDPATH() + "/思维导图/项目库/" + thispath);
+					File base = new File(FileUtils.getSDPATH() + "/思维导图/项目库/");
 					if (!isWithin(base, file)) {
 						resp.write("not found " + file.getAbsolutePath());
 						return;
@@ -83,10 +80,8 @@ public class PCService extends Service {
 						thispath = "项目库";
 					}
 					String jsonpcallback = parameter.get("jsonpcallback");
-					File f = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-							.append("/思维导图/").append(thispath).toString());
-					File base = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-							.append("/思维导图/").toString());
+					File f = new File(FileUtils.getSDPATH() + "/思维导图/" + thispath);
+					File base = new File(FileUtils.getSDPATH() + "/思维导图/");
 					if (!isWithin(base, f)) {
 						resp.write("not found " + f.getAbsolutePath());
 						return;
@@ -129,10 +124,7 @@ public class PCService extends Service {
 						jsonpcallback = null;
 					}
 					resp.writeHeader("Content-Type", "application/javascript;charset=UTF-8");
-					resp.write(
-							new StringBuilder(String.valueOf(jsonpcallback)).append("(")
-									.append(data.toString()).append(")")
-									.toString().getBytes("UTF-8"));
+					resp.write((jsonpcallback + "(" + data.toString() + ")").getBytes("UTF-8"));
 					resp.getOutputStream().close();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
