@@ -21,7 +21,7 @@ public class Response {
 
 	public Response writeHeader(String name, String value) throws IOException {
 		// Header bytes use the platform default charset and end with a bare "\n".
-		this.outputStream.write(new StringBuilder(String.valueOf(name)).append(": ").append(value).append("\n").toString().getBytes());
+		this.outputStream.write((name + ": " + value + "\n").getBytes());
 		return this;
 	}
 
