@@ -27,16 +27,13 @@ public class ShareService {
 
 	public static File 应用截图(Activity act, String appname, boolean fullScreen) throws IOException {
 		Bitmap mScreenBitmap = takeScreenShot(act, fullScreen);
-		File folder = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-				.append("/appfiles/").append(appname).toString());
+		File folder = new File(FileUtils.getSDPATH() + "/appfiles/" + appname);
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
 		index++;
-		File savePicPath = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-				.append("/appfiles/").append(appname).append("/截图_")
-				.append(Utils.time()).append("_").append(index).append(".jpg")
-				.toString());
+		File savePicPath = new File(FileUtils.getSDPATH() + "/appfiles/" + appname + "/截图_"
+				+ Utils.time() + "_" + index + ".jpg");
 		Log.i("截图", savePicPath.getAbsolutePath());
 		if (!savePicPath.exists()) {
 			savePicPath.createNewFile();
@@ -54,17 +51,13 @@ public class ShareService {
 
 		Bitmap bitmap = view.getDrawingCache(true);
 
-		File folder = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-				.append("/appfiles/").append(appname).toString());
+		File folder = new File(FileUtils.getSDPATH() + "/appfiles/" + appname);
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
 		index++;
-		File savePicPath = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-				.append("/appfiles/").append(appname).append("/截图_")
-				.append(Utils.time()).append("_").append(index)
-				.append(format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".png")
-				.toString());
+		File savePicPath = new File(FileUtils.getSDPATH() + "/appfiles/" + appname + "/截图_"
+				+ Utils.time() + "_" + index + (format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".png"));
 		if (!savePicPath.exists()) {
 			savePicPath.createNewFile();
 		}
