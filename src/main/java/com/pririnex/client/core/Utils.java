@@ -29,8 +29,7 @@ public class Utils {
 				a[i] = '*';
 			}
 		}
-		String string = new String(a);
-		return string;
+		return new String(a);
 	}
 
 	/**
@@ -56,13 +55,13 @@ public class Utils {
 		return randomJsonObject(jsonArray, 0);
 	}
 
-	public static JSONObject randomJsonObject(JSONArray jsonArray, int opCul)
+	public static JSONObject randomJsonObject(JSONArray jsonArray, int tries)
 			throws JSONException {
-		opCul = opCul + 1;
+		tries = tries + 1;
 		int randomIndex = (int) (Math.random() * jsonArray.length());
 		JSONObject jsonObject2 = jsonArray.getJSONObject(randomIndex);
-		if (opCul < jsonArray.length() && jsonObject2.has("op")) {
-			jsonObject2 = randomJsonObject(jsonArray, opCul);
+		if (tries < jsonArray.length() && jsonObject2.has("op")) {
+			jsonObject2 = randomJsonObject(jsonArray, tries);
 		}
 		jsonObject2.put("op", true);
 		return jsonObject2;
@@ -166,15 +165,15 @@ public class Utils {
 		return sb.toString();
 	}
 
-	public static String formatDate(long mmp) {
+	public static String formatDate(long seconds) {
 
-		long time = (new Date().getTime() / 1000 - mmp);
+		long time = (new Date().getTime() / 1000 - seconds);
 		System.out.println(" time: " + time);
 		if (time < -3600 * 24 * 7) {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"MM-dd后", Locale.CHINA);
 			Date date2 = new Date();
-			date2.setTime(mmp * 1000);
+			date2.setTime(seconds * 1000);
 			return simpleDateFormat.format(date2);
 		}
 
@@ -211,14 +210,14 @@ public class Utils {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日",
 					Locale.CHINA);
 			Date date2 = new Date();
-			date2.setTime(mmp * 1000);
+			date2.setTime(seconds * 1000);
 			return simpleDateFormat.format(date2);
 		}
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd",
 				Locale.CHINA);
 		Date date2 = new Date();
-		date2.setTime(mmp * 1000);
+		date2.setTime(seconds * 1000);
 		return simpleDateFormat.format(date2);
 
 	}

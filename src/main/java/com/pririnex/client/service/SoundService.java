@@ -62,7 +62,7 @@ public class SoundService implements MediaPlayer.OnCompletionListener, TextToSpe
 				Log.v("TingWordActivity", "Language is not available");
 
 			} else {
-				mTts.setPitch((float) 1.5);
+				mTts.setPitch(1.5f);
 				TTSEnable = true;
 			}
 		}
@@ -79,13 +79,13 @@ public class SoundService implements MediaPlayer.OnCompletionListener, TextToSpe
 	}
 
 	public void speak2(String text) {
-		mTts.speak(text, 1, myHashAlarm);
+		mTts.speak(text, TextToSpeech.QUEUE_ADD, myHashAlarm);
 	}
 
 	public void speak(String text) {
 
 		if (TTSEnable) {
-			mTts.speak(text, 1, null);
+			mTts.speak(text, TextToSpeech.QUEUE_ADD, null);
 		}
 
 	}

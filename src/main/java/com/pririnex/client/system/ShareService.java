@@ -27,16 +27,13 @@ public class ShareService {
 
 	public static File 应用截图(Activity act, String appname, boolean fullScreen) throws IOException {
 		Bitmap mScreenBitmap = takeScreenShot(act, fullScreen);
-		File folder = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-				.append("/appfiles/").append(appname).toString());
+		File folder = new File(FileUtils.getSDPATH() + "/appfiles/" + appname);
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
 		index++;
-		File savePicPath = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-				.append("/appfiles/").append(appname).append("/截图_")
-				.append(Utils.time()).append("_").append(index).append(".jpg")
-				.toString());
+		File savePicPath = new File(FileUtils.getSDPATH() + "/appfiles/" + appname + "/截图_"
+				+ Utils.time() + "_" + index + ".jpg");
 		Log.i("截图", savePicPath.getAbsolutePath());
 		if (!savePicPath.exists()) {
 			savePicPath.createNewFile();
@@ -54,17 +51,13 @@ public class ShareService {
 
 		Bitmap bitmap = view.getDrawingCache(true);
 
-		File folder = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-				.append("/appfiles/").append(appname).toString());
+		File folder = new File(FileUtils.getSDPATH() + "/appfiles/" + appname);
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
 		index++;
-		File savePicPath = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-				.append("/appfiles/").append(appname).append("/截图_")
-				.append(Utils.time()).append("_").append(index)
-				.append(format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".png")
-				.toString());
+		File savePicPath = new File(FileUtils.getSDPATH() + "/appfiles/" + appname + "/截图_"
+				+ Utils.time() + "_" + index + (format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".png"));
 		if (!savePicPath.exists()) {
 			savePicPath.createNewFile();
 		}
@@ -84,7 +77,7 @@ public class ShareService {
 		View view = activity.getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap drawingCache = view.getDrawingCache();
 
 		// 获取状态栏高度
 		Rect frame = new Rect();
@@ -96,9 +89,9 @@ public class ShareService {
 		// 获取屏幕长和高
 		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
 		int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-		Bitmap b = Bitmap.createBitmap(b1, 0, 0, width, height);
+		Bitmap screenshot = Bitmap.createBitmap(drawingCache, 0, 0, width, height);
 		view.destroyDrawingCache();
-		return b;
+		return screenshot;
 	}
 
 	/**
@@ -132,12 +125,12 @@ public class ShareService {
 	 * @param content
 	 * @param savePicPath
 	 */
-	public static void share(Context t, String content, File savePicPath) {
+	public static void share(Context context, String content, File savePicPath) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_TEXT, content);
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savePicPath));
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		t.startActivity(Intent.createChooser(intent, "应用分享到"));
+		context.startActivity(Intent.createChooser(intent, "应用分享到"));
 	}
 }

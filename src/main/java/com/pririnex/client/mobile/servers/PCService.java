@@ -55,19 +55,16 @@ public class PCService extends Service {
 			@Override
 			public void doGet(Request req, Response resp) {
 				try {
-					Map<String, String> paramter2 = parseParamter(req);
-					String jsonpcallback = paramter2.get("jsonpcallback");
-					String thispath = paramter2.get("path");
-					File file = new File(new StringBuilder(String.valueOf(FileUtils
-							.getSDPATH())).append("/思维导图/项目库/")
-							.append(thispath).toString());
-					File base = new File(new StringBuilder(String.valueOf(FileUtils
-							.getSDPATH())).append("/思维导图/项目库/").toString());
+					Map<String, String> parameter = parseParamter(req);
+					String jsonpcallback = parameter.get("jsonpcallback");
+					String thispath = parameter.get("path");
+					File file = new File(FileUtils.getSDPATH() + "/思维导图/项目库/" + thispath);
+					File base = new File(FileUtils.getSDPATH() + "/思维导图/项目库/");
 					if (!isWithin(base, file)) {
 						resp.write("not found " + file.getAbsolutePath());
 						return;
 					}
-					onOpenFile(file.getAbsolutePath(), paramter2, resp);
+					onOpenFile(file.getAbsolutePath(), parameter, resp);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -77,16 +74,14 @@ public class PCService extends Service {
 			@Override
 			public void doGet(Request req, Response resp) {
 				try {
-					Map<String, String> paramter2 = parseParamter(req);
-					String thispath = paramter2.get("dir");
+					Map<String, String> parameter = parseParamter(req);
+					String thispath = parameter.get("dir");
 					if (thispath == null) {
 						thispath = "项目库";
 					}
-					String jsonpcallback = paramter2.get("jsonpcallback");
-					File f = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-							.append("/思维导图/").append(thispath).toString());
-					File base = new File(new StringBuilder(String.valueOf(FileUtils.getSDPATH()))
-							.append("/思维导图/").toString());
+					String jsonpcallback = parameter.get("jsonpcallback");
+					File f = new File(FileUtils.getSDPATH() + "/思维导图/" + thispath);
+					File base = new File(FileUtils.getSDPATH() + "/思维导图/");
 					if (!isWithin(base, f)) {
 						resp.write("not found " + f.getAbsolutePath());
 						return;
@@ -129,10 +124,7 @@ public class PCService extends Service {
 						jsonpcallback = null;
 					}
 					resp.writeHeader("Content-Type", "application/javascript;charset=UTF-8");
-					resp.write(
-							new StringBuilder(String.valueOf(jsonpcallback)).append("(")
-									.append(data.toString()).append(")")
-									.toString().getBytes("UTF-8"));
+					resp.write((jsonpcallback + "(" + data.toString() + ")").getBytes("UTF-8"));
 					resp.getOutputStream().close();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
