@@ -18,7 +18,7 @@ public class FontIconDrawable extends FontDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // Loaded on first draw from the parsed file, or via Toolkit.getAssertFont by file name
+        // Loaded on first draw from the parsed file, or via Toolkit.getAssetFont by file name
         // when it is not on disk. On failure font stays null and the load is tried again on the
         // next draw.
         if (font == null) {
@@ -26,7 +26,7 @@ public class FontIconDrawable extends FontDrawable {
                 if (file.exists()) {
                     font = Typeface.createFromFile(file);
                 } else
-                    font = Toolkit.getAssertFont(file.getName());
+                    font = Toolkit.getAssetFont(file.getName());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

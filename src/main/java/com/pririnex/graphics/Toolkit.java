@@ -129,7 +129,7 @@ public class Toolkit {
 	/**
 	 * 远程图片下载
 	 */
-	public static Bitmap downloadPictureWidthCache(String picurl) {
+	public static Bitmap downloadPictureWithCache(String picurl) {
 		// The cache file name is the MD5 of the URL bytes, so each distinct URL gets its own file.
 		String md5 = Toolkit.md5(picurl.getBytes());
 		File file = new File(imagesPath + "/" + md5 + ".png");
@@ -200,7 +200,7 @@ public class Toolkit {
 		return bitmap;
 	}
 
-	public static Typeface getAssertFont(String name) {
+	public static Typeface getAssetFont(String name) {
 		String fname = "icons/" + name;
 		Typeface f = null;
 		try {
@@ -228,7 +228,7 @@ public class Toolkit {
 	public static String imagesPath = "/Users/developer/项目/安卓开发/项目库/第三方库/工作空间/com.pririnex.mind.project..3.0.0/asserts";
 	/**
 	 * This must be set before any asset font is loaded. getFont(String) throws without it, while
-	 * getAssertFont returns null.
+	 * getAssetFont returns null.
 	 */
 	public static Context context;
 	public static Typeface blankType;
@@ -294,7 +294,7 @@ public class Toolkit {
 		Typeface tf = fonts.get(file.getName());
 		if (tf == null) {
 			try {
-				tf = getAssertFont(file.getName());
+				tf = getAssetFont(file.getName());
 				if (tf != null) {
 					fonts.put(file.getName(), tf);
 				}

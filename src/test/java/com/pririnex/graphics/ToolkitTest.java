@@ -44,7 +44,7 @@ public class ToolkitTest {
 		Toolkit.imagesPath = folder.getRoot().getAbsolutePath();
 		Bitmap picture;
 		try {
-			picture = Toolkit.downloadPictureWidthCache(url);
+			picture = Toolkit.downloadPictureWithCache(url);
 		} finally {
 			server.stop(0);
 		}
@@ -54,7 +54,7 @@ public class ToolkitTest {
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes())));
 		assertTrue(new File(folder.getRoot(), md5 + ".png").exists());
 		// the server is gone: the cached file answers
-		assertEquals(250, Toolkit.downloadPictureWidthCache(url).getWidth());
+		assertEquals(250, Toolkit.downloadPictureWithCache(url).getWidth());
 	}
 
 	@Test
