@@ -100,8 +100,7 @@ public class Toolkit {
 		}
 		inputStream.close();
 		fileOutputStream.close();
-		byte[] bs = fileOutputStream.toByteArray();
-		return bs;
+		return fileOutputStream.toByteArray();
 	}
 
 	public static Bitmap pictureFromBytes(byte[] bytes) {
@@ -258,8 +257,7 @@ public class Toolkit {
 	}
 
 	public static Typeface getFont(String fileName) {
-		Typeface f = Typeface.createFromAsset(context.getAssets(), fileName);
-		return f;
+		return Typeface.createFromAsset(context.getAssets(), fileName);
 	}
 	
 	public static MindFile loadFont(String fileName){
@@ -382,9 +380,9 @@ public class Toolkit {
 		void disable();
 	}
 
-	public static String toColor(int borderColor) {
+	public static String toColor(int color) {
 		// toHexString does not pad, e.g. 0xFF00FF00 gives "#ff00ff00" but 0x000000FF gives "#ff".
-		return "#" + Integer.toHexString(borderColor);
+		return "#" + Integer.toHexString(color);
 	}
 
 	public static JSONObject parseJSON(String json) {
@@ -420,8 +418,7 @@ public class Toolkit {
 	}
 
 	public static Bitmap createBitmap(InputStream is) {
-		Bitmap pic = BitmapFactory.decodeStream(is);
-		return pic;
+		return BitmapFactory.decodeStream(is);
 	}
 
 	public static String getAssetsText(Context rootContext, String filename) {
