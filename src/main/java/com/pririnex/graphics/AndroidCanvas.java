@@ -71,10 +71,10 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public void drawRect(RectF reactR, float rx, float ry) {
+	public void drawRect(RectF rect, float rx, float ry) {
 		// The corner radii are divided by defaultScale, so rx=8 with a scale of 4 gives a radius
 		// of 2.
-		canvas.drawRoundRect(reactR,(float)( rx/CanvasConfig.defaultScale), (float)(ry/CanvasConfig.defaultScale), paint);
+		canvas.drawRoundRect(rect, rx/CanvasConfig.defaultScale, ry/CanvasConfig.defaultScale, paint);
 	}
 	@Override
 	public void setLineHeight(float lineHeight) {
@@ -103,7 +103,7 @@ public class AndroidCanvas implements MindCanvas {
 		Paint.FontMetrics fontMetrics= paint.getFontMetrics();
 		// This centres the text vertically in rectF. For example, with height 40, ascent -30 and
 		// descent 10, the baseline is top+30 and the glyphs span top to top+40.
-		float y=(float)((rectF.height()/2f-fontMetrics.descent)+(fontMetrics.descent-fontMetrics.ascent)/2f)+rectF.top;
+		float y=(rectF.height()/2f-fontMetrics.descent)+(fontMetrics.descent-fontMetrics.ascent)/2f+rectF.top;
 		this.canvas.drawText(text, rectF.left, y, paint);
 	}
 	@Override
@@ -120,11 +120,11 @@ public class AndroidCanvas implements MindCanvas {
 			return;
 		}
 		Paint.FontMetrics fontMetrics= paint.getFontMetrics();
-		float y=(float)((rectF.height()/2f-fontMetrics.descent)+(fontMetrics.descent-fontMetrics.ascent)/2f)+rectF.top;
+		float y=(rectF.height()/2f-fontMetrics.descent)+(fontMetrics.descent-fontMetrics.ascent)/2f+rectF.top;
 		this.canvas.drawText(text, rectF.left, y, paint);
 	}
 	@Override
-	public void drawText(String text, float x, float y, int style, String fontname, int size) {
+	public void drawText(String text, float x, float y, int align, String fontname, int size) {
 		if (fontname == null||fontname.length()==0) {
 			paint.setTypeface(null);
 		} else {
@@ -135,12 +135,12 @@ public class AndroidCanvas implements MindCanvas {
 		if (text == null) {
 			return;
 		}
-		// Style 0 aligns left, 1 centres and 2 aligns right. Any other value aligns left.
-		if(style==1){
+		// 0 aligns left, 1 centres and 2 aligns right. Any other value aligns left.
+		if(align==1){
 			paint.setTextAlign(Paint.Align.CENTER);
-		}else if(style==0){
+		}else if(align==0){
 			paint.setTextAlign(Paint.Align.LEFT);
-		}else if(style==2){
+		}else if(align==2){
 			paint.setTextAlign(Paint.Align.RIGHT);
 		}else{
 			paint.setTextAlign(Paint.Align.LEFT);
@@ -150,7 +150,7 @@ public class AndroidCanvas implements MindCanvas {
 		if(lines.length==1){
 			// y is the vertical centre. The shift removes half the extra line spacing: with size
 			// 20 and lineHeight 1.2, that is 20*0.1=2.
-			y=(float)(y-fontMetrics.descent+(fontMetrics.descent-fontMetrics.ascent)/2f)-(float)(size*((CanvasConfig.lineHeight-1)/2));
+			y=y-fontMetrics.descent+(fontMetrics.descent-fontMetrics.ascent)/2f-size*((CanvasConfig.lineHeight-1)/2);
 			this.canvas.drawText(text, x, y, paint);
 		}else{
 			
@@ -159,7 +159,7 @@ public class AndroidCanvas implements MindCanvas {
 			float totalHeight=lines.length*size;
 			float startY=y+size*(0.20f);
 			for(String l:lines){
-				float textY=startY +(float)(fontMetrics.descent-fontMetrics.ascent)/2f-totalHeight/2f;
+				float textY=startY +(fontMetrics.descent-fontMetrics.ascent)/2f-totalHeight/2f;
 				this.canvas.drawText(l, x, textY, paint);
 				startY+=size*(lineHeight);
 			}
@@ -172,20 +172,20 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public void drawText(String text, float x, float y, int style, MindFile fontFile, int size) {
+	public void drawText(String text, float x, float y, int align, MindFile fontFile, int size) {
 		Typeface font = Toolkit.getFont(fontFile);
 		paint.setTypeface(font);
 		paint.setTextSize(size);
-		// Unlike the String-font overload, style values other than 0, 1 or 2 leave the text
+		// Unlike the String-font overload, align values other than 0, 1 or 2 leave the text
 		// centred.
 		paint.setTextAlign(Paint.Align.CENTER);
-		if(style==1){
+		if(align==1){
 			paint.setTextAlign(Paint.Align.CENTER);
 		}
-		if(style==0){
+		if(align==0){
 			paint.setTextAlign(Paint.Align.LEFT);
 		}
-		if(style==2){
+		if(align==2){
 			paint.setTextAlign(Paint.Align.RIGHT);
 		}
 		if (text == null) {
@@ -194,7 +194,7 @@ public class AndroidCanvas implements MindCanvas {
 		Paint.FontMetrics fontMetrics= paint.getFontMetrics();
 		// Only single-line centring happens here, with no line-height shift and no splitting on
 		// newlines.
-		y=(float)(y-fontMetrics.descent+(fontMetrics.descent-fontMetrics.ascent)/2f);
+		y=y-fontMetrics.descent+(fontMetrics.descent-fontMetrics.ascent)/2f;
 		this.canvas.drawText(text, x, y, paint);
 	}
 
@@ -355,7 +355,7 @@ public class AndroidCanvas implements MindCanvas {
 		float ry=source.centerY()>target.centerY()?source.top:source.bottom;
 		float dy=source.centerY()>target.centerY()?source.top-8*size:8*size+source.bottom;
 		
-		PointF endPi=this.cubicTo(source.centerX(),ry, source.centerX(), dy, target.centerX(), target.centerY()>source.centerY()?target.top-8*size:target.bottom+8*size, target.centerX(), target.centerY()>source.centerY()?target.top-size:target.bottom+size);
+		PointF midPoint=this.cubicTo(source.centerX(),ry, source.centerX(), dy, target.centerX(), target.centerY()>source.centerY()?target.top-8*size:target.bottom+8*size, target.centerX(), target.centerY()>source.centerY()?target.top-size:target.bottom+size);
 		// The shared paint is left filled and undashed after this call.
 		setFill(true);
 		RectF bubbleRect=new RectF(0, 0, size/2, size/2);
@@ -372,7 +372,7 @@ public class AndroidCanvas implements MindCanvas {
 		}
 		// The bubble is drawn last, so it sits on top of the curve's start.
 		canvas.drawOval(bubbleRect, paint);
-		return endPi;
+		return midPoint;
 	}
 
 	@Override
@@ -411,7 +411,7 @@ public class AndroidCanvas implements MindCanvas {
 
 	@Override
 	public PointF contact(RectF source, RectF target, PointF p1, PointF p2,
-			float arrorSize) {
+			float arrowSize) {
 		return null;
 		
 	}
@@ -473,12 +473,12 @@ public class AndroidCanvas implements MindCanvas {
 
 	@Override
 	public void drawShadow(RectF rect, int shadowRadius, int color,
-			float dx, float dy, float circleX, float circleY) {
+			float dx, float dy, float rx, float ry) {
 		setFill(true);
 		// The shadow is cleared after the draw so later shapes have none. The paint stays in FILL
 		// mode.
 		paint.setShadowLayer(shadowRadius, dx,dy, color);
-		canvas.drawRoundRect(rect, circleX, circleY, paint);
+		canvas.drawRoundRect(rect, rx, ry, paint);
 		paint.clearShadowLayer();
 	}
 
@@ -519,23 +519,23 @@ public class AndroidCanvas implements MindCanvas {
 
 	@Override
 	public void drawShadow(RectF rect, int shadowRadius, int color,
-			float circleX, float circleY) {
+			float dx, float dy) {
 		setFill(true);
-		paint.setShadowLayer(shadowRadius, circleX,circleY, color);
+		paint.setShadowLayer(shadowRadius, dx,dy, color);
 		canvas.drawOval(rect, paint);
 		paint.clearShadowLayer();
 	}
 
 	@Override
-	public void drawOval(RectF rect, int father, int angle) {
-		// father is the start angle and angle is the end angle. For example, 30 and 120 give a
+	public void drawOval(RectF rect, int startAngle, int endAngle) {
+		// The third argument is the end angle, not the sweep. For example, 30 and 120 give a
 		// 90-degree wedge closed to the centre.
-		canvas.drawArc(rect, father,angle-father, true, paint) ;
+		canvas.drawArc(rect, startAngle,endAngle-startAngle, true, paint) ;
 	}
 
 	@Override
-	public void drawBitmap(Bitmap rectTarget, float dx, float dy) {
-		canvas.drawBitmap(rectTarget, dx, dy, paint);
+	public void drawBitmap(Bitmap bitmap, float dx, float dy) {
+		canvas.drawBitmap(bitmap, dx, dy, paint);
 	}
 
 	@Override
