@@ -294,7 +294,7 @@ public class AndroidCanvas implements MindCanvas {
 	 * With orient 0 the triangle points down and its tip touches rect.top. Any other orient points
 	 * it up with its tip on rect.bottom.
 	 */
-	public RectF drawTriangle_1(RectF rect, float size, int orient) {
+	public RectF drawTriangleArrow(RectF rect, float size, int orient) {
 		android.graphics.Path tr=new android.graphics.Path();
 		if(orient==0){
 			tr.moveTo(-size/2, -size/2);
@@ -314,7 +314,7 @@ public class AndroidCanvas implements MindCanvas {
 		tr.computeBounds(rF, true);
 		return rF;
 	}
-	public RectF drawTriangle_2(RectF rect, float size, int orient) {
+	public RectF drawNotchedArrow(RectF rect, float size, int orient) {
 		android.graphics.Path tr=new android.graphics.Path();
 		// This is an arrowhead with a notch at its back (the point at -size/4) and its tip at
 		// +size/2.
@@ -332,7 +332,7 @@ public class AndroidCanvas implements MindCanvas {
 		tr.computeBounds(rF, true);
 		return rF;
 	}
-	public RectF drawTriangle_3(RectF rect, float size, int orient) {
+	public RectF drawSolidArrow(RectF rect, float size, int orient) {
 		android.graphics.Path tr=new android.graphics.Path();
 		tr.moveTo(-size/2, -size/2);
 		tr.lineTo(0, size/2);
@@ -361,14 +361,14 @@ public class AndroidCanvas implements MindCanvas {
 		RectF bubbleRect=new RectF(0, 0, size/2, size/2);
 		bubbleRect.offsetTo(source.centerX()-bubbleRect.height()/2, source.centerY()>target.centerY()?source.top:source.bottom-bubbleRect.height()/2);
 		setStyle(0);
-		// orient is 0 when the target is below the source and 180 otherwise. drawTriangle_1 only
+		// orient is 0 when the target is below the source and 180 otherwise. drawTriangleArrow only
 		// treats 0 specially; the other two rotate their arrowhead by it.
 		if(type==0){
-			drawTriangle_1(target, size, source.centerY()<target.centerY()?0:180);
+			drawTriangleArrow(target, size, source.centerY()<target.centerY()?0:180);
 		}else if (type==1) {
-			drawTriangle_2(target, size, source.centerY()<target.centerY()?0:180);
+			drawNotchedArrow(target, size, source.centerY()<target.centerY()?0:180);
 		}else if (type==2) {
-			drawTriangle_3(target, size, source.centerY()<target.centerY()?0:180);
+			drawSolidArrow(target, size, source.centerY()<target.centerY()?0:180);
 		}
 		// The bubble is drawn last, so it sits on top of the curve's start.
 		canvas.drawOval(bubbleRect, paint);
