@@ -136,11 +136,11 @@ public class AndroidCanvas implements MindCanvas {
 			return;
 		}
 		// 0 aligns left, 1 centres and 2 aligns right. Any other value aligns left.
-		if(align==1){
+		if(align==ALIGN_CENTER){
 			paint.setTextAlign(Paint.Align.CENTER);
-		}else if(align==0){
+		}else if(align==ALIGN_LEFT){
 			paint.setTextAlign(Paint.Align.LEFT);
-		}else if(align==2){
+		}else if(align==ALIGN_RIGHT){
 			paint.setTextAlign(Paint.Align.RIGHT);
 		}else{
 			paint.setTextAlign(Paint.Align.LEFT);
@@ -179,13 +179,13 @@ public class AndroidCanvas implements MindCanvas {
 		// Unlike the String-font overload, align values other than 0, 1 or 2 leave the text
 		// centred.
 		paint.setTextAlign(Paint.Align.CENTER);
-		if(align==1){
+		if(align==ALIGN_CENTER){
 			paint.setTextAlign(Paint.Align.CENTER);
 		}
-		if(align==0){
+		if(align==ALIGN_LEFT){
 			paint.setTextAlign(Paint.Align.LEFT);
 		}
-		if(align==2){
+		if(align==ALIGN_RIGHT){
 			paint.setTextAlign(Paint.Align.RIGHT);
 		}
 		if (text == null) {
@@ -230,15 +230,15 @@ public class AndroidCanvas implements MindCanvas {
 	public void setStyle(int style) {
 		// Any style other than 0, 1 or 2 leaves the current path effect unchanged, though the
 		// value is still recorded.
-		if (style == 0) {
+		if (style == STYLE_LINE) {
 			PathEffect effects=null;
 			paint.setPathEffect(effects);
-		}else if (style == 1) {
+		}else if (style == STYLE_DASH_S) {
 			// The dash and gap lengths are fixed at the stroke width in effect now, so a later
 			// setWidth does not resize them.
 			PathEffect effects=new DashPathEffect(new float[] { paint.getStrokeWidth(), paint.getStrokeWidth() }, 1);
 			paint.setPathEffect(effects);
-		}else if (style == 2) {
+		}else if (style == STYLE_DASH_M) {
 			PathEffect effects=new DashPathEffect(new float[] { paint.getStrokeWidth(), paint.getStrokeWidth() }, 1);
 			paint.setPathEffect(effects);
 		}
@@ -360,7 +360,7 @@ public class AndroidCanvas implements MindCanvas {
 		setFill(true);
 		RectF bubbleRect=new RectF(0, 0, size/2, size/2);
 		bubbleRect.offsetTo(source.centerX()-bubbleRect.height()/2, source.centerY()>target.centerY()?source.top:source.bottom-bubbleRect.height()/2);
-		setStyle(0);
+		setStyle(STYLE_LINE);
 		// orient is 0 when the target is below the source and 180 otherwise. drawTriangleArrow only
 		// treats 0 specially; the other two rotate their arrowhead by it.
 		if(type==0){
@@ -428,12 +428,12 @@ public class AndroidCanvas implements MindCanvas {
 	@Override
 	public void setPaintLevel(int level) {
 		// Levels other than 1 to 3 leave anti-aliasing as it is.
-		if(level==3){
+		if(level==PAINT_LEVEL_HIGH){
 			// level 3: highest
 			paint.setAntiAlias(true);
-		}else if(level==2){
+		}else if(level==PAINT_LEVEL_MID){
 			paint.setAntiAlias(false);
-		}else if(level==1){
+		}else if(level==PAINT_LEVEL_LOW){
 			// level 1: lowest
 			paint.setAntiAlias(false);
 		}

@@ -132,7 +132,7 @@ public class FontDrawable extends Drawable {
                     canvas.drawRect(oBound);
                 }
                 canvas.setColor(getColor());
-                canvas.drawText(ch + "", b.centerX(), b.centerY(), 1, file, s);
+                canvas.drawText(ch + "", b.centerX(), b.centerY(), MindCanvas.ALIGN_CENTER, file, s);
                 canvas.setFill(false);
                 p++;
             }
@@ -192,10 +192,10 @@ public class FontDrawable extends Drawable {
             if (getBorderColor() != 0) {
                 canvas.setColor(getBorderColor());
                 if (text != null) {
-                    canvas.drawText(text, x, y, 1, file, s);
+                    canvas.drawText(text, x, y, MindCanvas.ALIGN_CENTER, file, s);
                 } else {
                     for (char ch : chars) {
-                        canvas.drawText(ch + "", x, y, 1, file, s);
+                        canvas.drawText(ch + "", x, y, MindCanvas.ALIGN_CENTER, file, s);
                     }
                 }
             }
@@ -215,10 +215,10 @@ public class FontDrawable extends Drawable {
         // text takes precedence over chars. All chars are drawn at the same point, on top of each
         // other.
         if (text != null) {
-            canvas.drawText(text, x, y, 1, file, s);
+            canvas.drawText(text, x, y, MindCanvas.ALIGN_CENTER, file, s);
         } else {
             for (char ch : chars) {
-                canvas.drawText(ch + "", x, y, 1, file, s);
+                canvas.drawText(ch + "", x, y, MindCanvas.ALIGN_CENTER, file, s);
             }
         }
         if (CanvasConfig.debug) {
@@ -243,7 +243,7 @@ public class FontDrawable extends Drawable {
         canvas.setFill(true);
         canvas.drawOval(b);
         canvas.setColor(0xffffffff);
-        canvas.drawText(tips, b.centerX(), b.centerY(), 1, "", 10);
+        canvas.drawText(tips, b.centerX(), b.centerY(), MindCanvas.ALIGN_CENTER, "", 10);
     }
 
     /**
@@ -265,7 +265,7 @@ public class FontDrawable extends Drawable {
             if (borderColor != 0) {
                 canvas.setColor(getBorderColor());
                 for (char ch : chars) {
-                    canvas.drawText(ch + "", bound.centerX(), bound.centerY(), 1, file, s);
+                    canvas.drawText(ch + "", bound.centerX(), bound.centerY(), MindCanvas.ALIGN_CENTER, file, s);
                 }
             }
         }

@@ -21,7 +21,7 @@ public interface MindCanvas {
     public final static int STYLE_DASH_S = 1;
     public final static int STYLE_DASH_M = 2;
     /**
-     * FontDrawable passes the literal 1 as align, which equals ALIGN_CENTER.
+     * FontDrawable always passes ALIGN_CENTER.
      */
     public final static int ALIGN_LEFT = 0;
     public final static int ALIGN_CENTER = 1;
