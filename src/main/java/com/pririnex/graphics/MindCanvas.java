@@ -44,7 +44,7 @@ public interface MindCanvas {
 
     public void drawOval(RectF rect);
 
-    public void drawOval(RectF oval, int startAngle, int sweepAngle);
+    public void drawOval(RectF oval, int startAngle, int endAngle);
 
     public void drawLine(float x1, float y1, float x2, float y2);
 
@@ -63,7 +63,7 @@ public interface MindCanvas {
 
     public void setColor(int color);
 
-    public void setColor(int a, int r, int g, int b);
+    public void setColor(int startColor, int endColor, int width, int height);
 
     /**
      * Fill is persistent state. FontDrawable turns it off for outline passes and back on for
@@ -121,9 +121,9 @@ public interface MindCanvas {
 
     public void blur(RectF rect, int radius, Bitmap src, Bitmap dest, BitmapMaker maker);
 
-    public void drawShadow(RectF rect, int size, int alpha, float round, float hBlur, float vBlur, float spread);
+    public void drawShadow(RectF rect, int shadowRadius, int color, float dx, float dy, float rx, float ry);
 
-    public void drawShadow(RectF rect, int size, int alpha, float round, float blur);
+    public void drawShadow(RectF rect, int shadowRadius, int color, float dx, float dy);
 
     public void setLineHeight(float lineHeight);
 
@@ -133,7 +133,7 @@ public interface MindCanvas {
 
     public PointF contact(RectF fromRect, RectF toRect, PointF fp, PointF tp, float dis);
 
-    public PointF contact(RectF fromRect, RectF toRect, int d, float dis);
+    public PointF contact(RectF fromRect, RectF toRect, int type, float size);
 
     /**
      * FontDrawable rebinds its wrapper on each Android draw, so a single instance serves every
