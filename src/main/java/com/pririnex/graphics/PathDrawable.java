@@ -181,7 +181,7 @@ public class PathDrawable extends Drawable {
 					String fill = arr[index++];
 
 				} else if (command.equals("S")) {
-					String storke = arr[index++];
+					String stroke = arr[index++];
 
 				} else if (command.equals("#")) {
 					String color = arr[index++];
@@ -321,22 +321,22 @@ public class PathDrawable extends Drawable {
 		System.out.println(ninePath);
 		String[] arr=ninePath.split("[ ]");
 		int pos=0;
-		RectF RectF=new RectF();
+		RectF rect=new RectF();
 		while(pos<arr.length)
 		{
-			RectF.left=Float.valueOf(arr[pos++]);
-			RectF.top=Float.valueOf(arr[pos++]);
-			paddingLeft=RectF.left;
-			paddingTop=RectF.top;
+			rect.left=Float.valueOf(arr[pos++]);
+			rect.top=Float.valueOf(arr[pos++]);
+			paddingLeft=rect.left;
+			paddingTop=rect.top;
 			paddingRight=Float.valueOf(arr[pos++]);
 			paddingBottom=Float.valueOf(arr[pos++]);
 			
 			// Uses bound as it stands at parse time: the 36x36 default unless setBound or readPath
 			// ran earlier.
-			RectF.right=bound.right-paddingRight;
-			RectF.bottom=bound.bottom-paddingBottom;
+			rect.right=bound.right-paddingRight;
+			rect.bottom=bound.bottom-paddingBottom;
 		}
-		return RectF;
+		return rect;
 	}
 	RectF boxBound;
 

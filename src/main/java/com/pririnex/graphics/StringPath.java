@@ -47,14 +47,12 @@ public class StringPath {
 	}
 	
 	public String toString(){
-		RectF b=new RectF();
 		// The header size is the width and height of borderBound, not its right and bottom. A
 		// border from 10 to 110 is written as width 100.
 		computeBounds(bound, false);
 		float width=bound.width();
 		float height=bound.height();
-		String data="SZ "+width+","+height+" "+buffer.toString();
-		return data;
+		return "SZ "+width+","+height+" "+buffer.toString();
 	}
 	
 	public float scale(float f){
@@ -73,8 +71,8 @@ public class StringPath {
 	public void text(String value,int align,String font,int size){
 		   // The text is stored encoded so it stays a single token when replayed; readPath decodes
 		   // it.
-		   String encde= new String(Toolkit.base64Encode(value.getBytes()));
-		   buffer.append("T ").append(encde).append(",").append(align).append(",").append(font).append(",").append((int)scale(size)).append(" ") ;
+		   String encoded= new String(Toolkit.base64Encode(value.getBytes()));
+		   buffer.append("T ").append(encoded).append(",").append(align).append(",").append(font).append(",").append((int)scale(size)).append(" ") ;
 	   }
 	public void background(String color){
 		buffer.append("BG ").append(color).append(" ");
@@ -254,8 +252,8 @@ public class StringPath {
 	
 	
 	// parses the command string and replays it on the canvas
-	private void readPath(String data,MindCanvas path){
-		path.tranlate(0, 0);
+	private void readPath(String data,MindCanvas canvas){
+		canvas.tranlate(0, 0);
 		try{
 			// Spaces and commas both separate tokens, so each command is followed by a fixed
 			// number of argument tokens.
@@ -280,7 +278,7 @@ public class StringPath {
 					float y2=Float.valueOf(items[i++]);
 					// A line starts at the current point, which is set by M or by the end of the
 					// last drawn shape.
-					path.drawLine(x(currentX),y(currentY),x(x2),y(y2));
+					canvas.drawLine(x(currentX),y(currentY),x(x2),y(y2));
 					currentX=x2;
 					currentY=y2;
 				}else if(strItem.equals("C")){
@@ -290,7 +288,7 @@ public class StringPath {
 					float p2y=Float.valueOf(items[i++]);
 					float x=Float.valueOf(items[i++]);
 					float y=Float.valueOf(items[i++]);
-					path.cubicTo(x(currentX),y(currentY),x(p1x),y(p1y),x(p2x),y(p2y),x(x),y(y));
+					canvas.cubicTo(x(currentX),y(currentY),x(p1x),y(p1y),x(p2x),y(p2y),x(x),y(y));
 					currentX=x;
 					currentY=y;
 				}else if(strItem.equals("Q")){
@@ -298,7 +296,7 @@ public class StringPath {
 					float p1y=Float.valueOf(items[i++]);
 					float x2=Float.valueOf(items[i++]);
 					float y2=Float.valueOf(items[i++]);
-					path.quadTo(x(currentX),y(currentY),x(p1x),y(p1y),x(x2),y(y2));
+					canvas.quadTo(x(currentX),y(currentY),x(p1x),y(p1y),x(x2),y(y2));
 					currentX=x2;
 					currentY=y2;
 				}else if(strItem.equals("B")){
@@ -306,7 +304,7 @@ public class StringPath {
 					float y1=Float.valueOf(items[i++]);
 					float x2=Float.valueOf(items[i++]);
 					float y2=Float.valueOf(items[i++]);
-					path.drawRect(new RectF(x(x1),y(y1),x(x2),y(y2)));
+					canvas.drawRect(new RectF(x(x1),y(y1),x(x2),y(y2)));
 					// The current point moves to the far corner of the rectangle. Ovals do not
 					// change it.
 					currentX=x2;
@@ -316,7 +314,7 @@ public class StringPath {
 					float y1=Float.valueOf(items[i++]);
 					float x2=Float.valueOf(items[i++]);
 					float y2=Float.valueOf(items[i++]);
-					path.drawOval(new RectF(x(x1),y(y1),x(x2),y(y2)));
+					canvas.drawOval(new RectF(x(x1),y(y1),x(x2),y(y2)));
 				}else if(strItem.equals("A")){
 					float x1=Float.valueOf(items[i++]);
 					float y1=Float.valueOf(items[i++]);
@@ -329,7 +327,7 @@ public class StringPath {
 					int align=Integer.valueOf(items[i++]);
 					String font=items[i++];
 					int size=Integer.valueOf(items[i++]);
-					path.drawText(value, x(currentX), y(currentY), align,font,(int)s((float)size));
+					canvas.drawText(value, x(currentX), y(currentY), align,font,(int)s((float)size));
 				}else if(strItem.equals("R")){
 					float x1=Float.valueOf(items[i++]);
 					float y1=Float.valueOf(items[i++]);
@@ -337,30 +335,30 @@ public class StringPath {
 					float y2=Float.valueOf(items[i++]);
 					float rx=Float.valueOf(items[i++]);
 					float ry=Float.valueOf(items[i++]);
-					path.drawRect(new RectF(x(x1),y(y1),x(x2),y(y2)),x(rx),y(ry));
+					canvas.drawRect(new RectF(x(x1),y(y1),x(x2),y(y2)),x(rx),y(ry));
 				}else if(strItem.equals("I")){//icon
 					String name=items[i++];
 					FontDrawable drawable=new FontDrawable(name);
 					int size=(int)s((float)drawable.getSize());
 					drawable.setSize(size);
-					drawable.draw(path, x(currentX), y(currentY));
+					drawable.draw(canvas, x(currentX), y(currentY));
 				}else if(strItem.equals("P")){//percent mode
 					String name=items[i++];
 					percent="ON".equals(name);
 				}else if(strItem.equals("F")){
 					String name=items[i++];
-					path.setFill("ON".equals(name));
+					canvas.setFill("ON".equals(name));
 				}else if(strItem.equals("S")){//stroke width
 					float f=Float.valueOf(items[i++]);
 					f=s(f);
-					path.setWidth(f);
+					canvas.setWidth(f);
 				}else if(strItem.equals("BG")){//background
 					String color=items[i++];
 					backgroundColor=color;
 				}else if(strItem.equals("#")){
 					String color=items[i++];
 					int c=Toolkit.parseColor("#"+color);
-					path.setColor(c);
+					canvas.setColor(c);
 				}else if(strItem.equals("Z")){
 				}else if(strItem.equals("z")){
 				}else{
