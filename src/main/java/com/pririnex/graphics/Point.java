@@ -6,22 +6,22 @@ public class Point
   public float y;
   public float pos;
 
-  public Point(float[] xy, float p)
+  public Point(float[] point, float pos)
   {
-    this.x = xy[0];
-    this.y = xy[1];
-    this.pos = p;
+    this.x = point[0];
+    this.y = point[1];
+    this.pos = pos;
   }
   public Point() {
   }
-  public Point(float xx, float yy, float pp) {
-    this.x = xx;
-    this.y = yy;
-    this.pos = pp;
+  public Point(float x, float y, float pos) {
+    this.x = x;
+    this.y = y;
+    this.pos = pos;
   }
-  public Point(float xx, float yy) {
-    this.x = xx;
-    this.y = yy;
+  public Point(float x, float y) {
+    this.x = x;
+    this.y = y;
   }
 
   /**
