@@ -32,7 +32,7 @@ public class CanvasConfig {
 	}
 	
 	public static float get(float size){
-		return (float)(size*defaultScale);
+		return size*defaultScale;
 	}
 
 	/**

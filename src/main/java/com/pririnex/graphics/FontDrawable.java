@@ -111,7 +111,7 @@ public class FontDrawable extends Drawable {
             for (int j = 0; j < xFlow; j++) {
                 // Wraps the index so glyphs repeat: 2 chars in a 3-cell row use indices 0, 1, 0.
                 if (p >= chars.size()) p = 0;
-                char ch = (char) (chars.get(p));
+                char ch = chars.get(p);
                 RectF b = Toolkit.textBound(ch + "", file, s);
                 float px = 0, py = 0;
                 // Centering inside the cell happens only when a fixed width is set. The vertical
