@@ -26,7 +26,7 @@ public class FontIconDrawable extends FontDrawable {
 				if (file.exists()) {
 					font = Typeface.createFromFile(file);
 				} else {
-					font = Toolkit.getAssertFont(file.getName());
+					font = Toolkit.getAssetFont(file.getName());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

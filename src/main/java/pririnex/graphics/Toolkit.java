@@ -157,7 +157,7 @@ public class Toolkit {
 	 * The cache file is named by the MD5 of the URL plus ".png". An existing file is reused
 	 * without fetching again. A failed download writes no file.
 	 */
-	public static Bitmap downloadPictureWidthCache(String url){
+	public static Bitmap downloadPictureWithCache(String url){
 		String md5 = md5(url.getBytes());
 		File file = new File(imagesPath+"/"+md5+".png");
 		if(!file.exists()){
@@ -243,7 +243,7 @@ public class Toolkit {
 	/**
 	 * Loads from the asset folder "icons/". Returns null on any failure.
 	 */
-	public static Typeface getAssertFont(String name) {
+	public static Typeface getAssetFont(String name) {
 		String fontFile = "icons/"+name;
 		try {
 			return Typeface.createFromAsset(context.getAssets(), fontFile);
@@ -323,7 +323,7 @@ public class Toolkit {
 		Typeface typeface = fonts.get(file.getName());
 			if (typeface == null) {
 				try {
-					typeface = getAssertFont(file.getName());
+					typeface = getAssetFont(file.getName());
 					if(typeface!=null){
 						fonts.put(file.getName(), typeface);
 					}
