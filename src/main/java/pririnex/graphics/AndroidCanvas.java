@@ -40,10 +40,10 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public PointF cubicTo(float f, float g, float h, float i, float j, float k, float l, float m) {
+	public PointF cubicTo(float x, float y, float x1, float y1, float x2, float y2, float x3, float y3) {
 		android.graphics.Path path = new android.graphics.Path();
-		path.moveTo(f, g);
-		path.cubicTo(h, i, j, k, l, m);
+		path.moveTo(x, y);
+		path.cubicTo(x1, y1, x2, y2, x3, y3);
 		canvas.drawPath(path, paint);
 		PathMeasure measure = new PathMeasure(path, false);
 		float[] pos = new float[2];
@@ -58,8 +58,8 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public void drawLine(float a, float b, float c, float d) {
-		canvas.drawLine(a, b, c, d, paint);
+	public void drawLine(float sx, float sy, float ex, float ey) {
+		canvas.drawLine(sx, sy, ex, ey, paint);
 	}
 
 	@Override
@@ -72,9 +72,9 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public void drawRect(RectF rectF, float x, float y) {
-		// Corner radii are divided by defaultScale. With the default 4, x = 8 gives a radius of 2.
-		canvas.drawRoundRect(rectF, x / CanvasConfig.defaultScale, y / CanvasConfig.defaultScale, paint);
+	public void drawRect(RectF rectF, float rx, float ry) {
+		// Corner radii are divided by defaultScale. With the default 4, rx = 8 gives a radius of 2.
+		canvas.drawRoundRect(rectF, rx / CanvasConfig.defaultScale, ry / CanvasConfig.defaultScale, paint);
 	}
 
 	@Override
@@ -342,38 +342,38 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public PointF contact(RectF location, RectF widgetLocation, int style, float lineHeight) {
-		// Control points sit dis * lineHeight beyond the facing edges. With lineHeight 10, that is
-		// 80 px. The curve ends lineHeight short of the widget edge, where the arrowhead base
+	public PointF contact(RectF location, RectF widgetLocation, int type, float size) {
+		// Control points sit dis * size beyond the facing edges. With size 10, that is
+		// 80 px. The curve ends size short of the widget edge, where the arrowhead base
 		// lies.
 		float dis = 8;
-		PointF t = cubicTo(location.centerX(), location.centerY() > widgetLocation.centerY() ? location.top : location.bottom,
-				location.centerX(), location.centerY() > widgetLocation.centerY() ? location.top - lineHeight * dis : location.bottom + lineHeight * dis,
+		PointF midPoint = cubicTo(location.centerX(), location.centerY() > widgetLocation.centerY() ? location.top : location.bottom,
+				location.centerX(), location.centerY() > widgetLocation.centerY() ? location.top - size * dis : location.bottom + size * dis,
 				widgetLocation.centerX(),
-				widgetLocation.centerY() > location.centerY() ? widgetLocation.top - lineHeight * dis : widgetLocation.bottom + lineHeight * dis,
-				widgetLocation.centerX(), widgetLocation.centerY() > location.centerY() ? widgetLocation.top - lineHeight : widgetLocation.bottom
-						+ lineHeight);
+				widgetLocation.centerY() > location.centerY() ? widgetLocation.top - size * dis : widgetLocation.bottom + size * dis,
+				widgetLocation.centerX(), widgetLocation.centerY() > location.centerY() ? widgetLocation.top - size : widgetLocation.bottom
+						+ size);
 
 		// 画一个点示意
 		setFill(true);
-		float m = lineHeight / 2;
+		float m = size / 2;
 		RectF b = new RectF(0, 0, m, m);
 		b.offsetTo(location.centerX() - b.height() / 2,
 				location.centerY() > widgetLocation.centerY() ? location.top : location.bottom - b.height() / 2);
 		// Clears any dash so the arrowhead and dot are drawn solid.
 		setStyle(0);
 		// pos is 0 or 180. drawTriangle_1 only distinguishes zero from non-zero.
-		if (style == 0) {
-			drawTriangle_1(widgetLocation, lineHeight, location.centerY() < widgetLocation.centerY() ? 0 : 180);
-		} else if (style == 1) {
-			drawTriangle_2(widgetLocation, lineHeight, location.centerY() < widgetLocation.centerY() ? 0 : 180);
-		} else if (style == 2) {
-			drawTriangle_3(widgetLocation, lineHeight, location.centerY() < widgetLocation.centerY() ? 0 : 180);
+		if (type == 0) {
+			drawTriangle_1(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
+		} else if (type == 1) {
+			drawTriangle_2(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
+		} else if (type == 2) {
+			drawTriangle_3(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
 		}
 
 		// 画实心的点
 		canvas.drawOval(b, paint);
-		return t;
+		return midPoint;
 	}
 
 	public void debug(RectF r) {
@@ -386,7 +386,7 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public PointF contact(RectF from, RectF to, PointF s, PointF e, float lineHeight) {
+	public PointF contact(RectF from, RectF to, PointF s, PointF e, float arrowSize) {
 		return null;
 	}
 
@@ -507,7 +507,7 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public void blur(RectF location, int roundRect, Bitmap src, Bitmap diffBitmap, BitmapMaker f) {
+	public void blur(RectF location, int radius, Bitmap src, Bitmap target, BitmapMaker maker) {
 	}
 
 	@Override
