@@ -279,7 +279,7 @@ public class AndroidCanvas implements MindCanvas {
 	/**
 	 * 三角形箭头，pos 为 0 时朝下，否则朝上
 	 */
-	public RectF drawTriangle_1(RectF r, float m, int pos) {
+	public RectF drawTriangleArrow(RectF r, float m, int pos) {
 		android.graphics.Path path = new android.graphics.Path();
 		if (pos == 0) {
 			path.moveTo(-m / 2, -m / 2);
@@ -305,7 +305,7 @@ public class AndroidCanvas implements MindCanvas {
 	/**
 	 * 向下的箭头
 	 */
-	public RectF drawTriangle_2(RectF r, float m, int pos) {
+	public RectF drawNotchedArrow(RectF r, float m, int pos) {
 		android.graphics.Path path = new android.graphics.Path();
 		path.moveTo(-m / 2, -m / 2);
 		path.lineTo(0, -m / 4);
@@ -325,7 +325,7 @@ public class AndroidCanvas implements MindCanvas {
 	/**
 	 * 实心箭头
 	 */
-	public RectF drawTriangle_3(RectF r, float m, int pos) {
+	public RectF drawSolidArrow(RectF r, float m, int pos) {
 		android.graphics.Path path = new android.graphics.Path();
 		path.moveTo(-m / 2, -m / 2);
 		path.lineTo(0, m / 2);
@@ -362,13 +362,13 @@ public class AndroidCanvas implements MindCanvas {
 				location.centerY() > widgetLocation.centerY() ? location.top : location.bottom - b.height() / 2);
 		// Clears any dash so the arrowhead and dot are drawn solid.
 		setStyle(0);
-		// pos is 0 or 180. drawTriangle_1 only distinguishes zero from non-zero.
+		// pos is 0 or 180. drawTriangleArrow only distinguishes zero from non-zero.
 		if (type == 0) {
-			drawTriangle_1(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
+			drawTriangleArrow(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
 		} else if (type == 1) {
-			drawTriangle_2(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
+			drawNotchedArrow(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
 		} else if (type == 2) {
-			drawTriangle_3(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
+			drawSolidArrow(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
 		}
 
 		// 画实心的点
