@@ -129,11 +129,11 @@ public class AndroidCanvas implements MindCanvas {
 		if (text == null)
 			return;
 		// align: 1 居中, 0 左对齐, 2 右对齐
-		if (align == 1)
+		if (align == ALIGN_CENTER)
 			paint.setTextAlign(Paint.Align.CENTER);
-		else if (align == 0)
+		else if (align == ALIGN_LEFT)
 			paint.setTextAlign(Paint.Align.LEFT);
-		else if (align == 2)
+		else if (align == ALIGN_RIGHT)
 			paint.setTextAlign(Paint.Align.RIGHT);
 		else
 			paint.setTextAlign(Paint.Align.LEFT);
@@ -171,11 +171,11 @@ public class AndroidCanvas implements MindCanvas {
 		// Here an unknown align value stays CENTER. The String overload falls back to LEFT
 		// instead.
 		paint.setTextAlign(Paint.Align.CENTER);
-		if (align == 1)
+		if (align == ALIGN_CENTER)
 			paint.setTextAlign(Paint.Align.CENTER);
-		if (align == 0)
+		if (align == ALIGN_LEFT)
 			paint.setTextAlign(Paint.Align.LEFT);
-		if (align == 2)
+		if (align == ALIGN_RIGHT)
 			paint.setTextAlign(Paint.Align.RIGHT);
 		if (text == null)
 			return;
@@ -213,14 +213,14 @@ public class AndroidCanvas implements MindCanvas {
 
 	@Override
 	public void setStyle(int style) {
-		if (style == 0) {
+		if (style == STYLE_LINE) {
 			paint.setPathEffect(null);
-		} else if (style == 1) {
+		} else if (style == STYLE_DASH_S) {
 			// Dash and gap both equal the current stroke width, so setWidth must be called before
 			// setStyle. Styles 1 and 2 give the same dash.
 			DashPathEffect dashPathEffect = new DashPathEffect(new float[] { paint.getStrokeWidth(), paint.getStrokeWidth() }, 1);
 			paint.setPathEffect(dashPathEffect);
-		} else if (style == 2) {
+		} else if (style == STYLE_DASH_M) {
 			DashPathEffect dashPathEffect = new DashPathEffect(new float[] { paint.getStrokeWidth(), paint.getStrokeWidth() }, 1);
 			paint.setPathEffect(dashPathEffect);
 		}
@@ -361,7 +361,7 @@ public class AndroidCanvas implements MindCanvas {
 		b.offsetTo(location.centerX() - b.height() / 2,
 				location.centerY() > widgetLocation.centerY() ? location.top : location.bottom - b.height() / 2);
 		// Clears any dash so the arrowhead and dot are drawn solid.
-		setStyle(0);
+		setStyle(STYLE_LINE);
 		// pos is 0 or 180. drawTriangleArrow only distinguishes zero from non-zero.
 		if (type == 0) {
 			drawTriangleArrow(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
@@ -405,12 +405,12 @@ public class AndroidCanvas implements MindCanvas {
 
 	@Override
 	public void setPaintLevel(int paintLevel) {
-		if (paintLevel == 3) {
+		if (paintLevel == PAINT_LEVEL_HIGH) {
 			paint.setAntiAlias(true);
-		} else if (paintLevel == 2) {
+		} else if (paintLevel == PAINT_LEVEL_MID) {
 			// Levels 1 and 2 both turn antialiasing off. Other values leave it as it was.
 			paint.setAntiAlias(false);
-		} else if (paintLevel == 1) {
+		} else if (paintLevel == PAINT_LEVEL_LOW) {
 			paint.setAntiAlias(false);
 		}
 	}
