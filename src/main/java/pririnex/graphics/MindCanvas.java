@@ -35,7 +35,7 @@ public interface MindCanvas {
 
 	public void setColor(int argb);
 
-	public void setColor(int a, int r, int g, int b);
+	public void setColor(int startColor, int endColor, int width, int height);
 
 	public void setWidth(float width);
 
@@ -59,13 +59,13 @@ public interface MindCanvas {
 
 	public void drawText(String text, RectF bound, MindFile file, int halign);
 
-	public void drawOval(RectF bound, int startAngle, int sweepAngle);
+	public void drawOval(RectF bound, int startAngle, int endAngle);
 
 	public void drawOval(RectF bound);
 
 	public void drawCircle(RectF bound, float width);
 
-	public void drawRect(RectF bound, float tl, float br);
+	public void drawRect(RectF bound, float rx, float ry);
 
 	public void drawRect(RectF bound);
 
@@ -73,17 +73,17 @@ public interface MindCanvas {
 
 	public void drawColor(int a);
 
-	public void drawShadow(RectF srcBound, int c1, int c2, float width,
-			float height);
+	public void drawShadow(RectF srcBound, int shadowRadius, int color, float dx,
+			float dy);
 	
-	public void drawShadow(RectF srcBound, int c1, int c2, float width,
-			float height, float vDarkPadding, float hDarkPadding);
+	public void drawShadow(RectF srcBound, int shadowRadius, int color, float dx,
+			float dy, float rx, float ry);
 
 	public void debug(RectF bound);
 
 	public void debug(RectF bound, int color);
 
-	public void rotate(float degress);
+	public void rotate(float degrees);
 
 	/**
 	 * FontDrawable passes radians from Math.toRadians here and undoes each call with the negated
@@ -114,7 +114,7 @@ public interface MindCanvas {
 
 	public void reset(RectF newClip);
 
-	public void reset(int newAngle, int newScale);
+	public void reset(int width, int height);
 
 	public void setLineCap(int lineCap);
 
@@ -130,7 +130,7 @@ public interface MindCanvas {
 	public PointF contact(RectF source, RectF target, PointF ps, PointF pe,
 			float scale);
 
-	public PointF contact(RectF cBound, RectF tBound, int loc, float scale);
+	public PointF contact(RectF cBound, RectF tBound, int type, float size);
 
 	public void drawBitmap(Bitmap bitmap, float left, float top);
 
