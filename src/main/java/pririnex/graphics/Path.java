@@ -98,11 +98,11 @@ public class Path {
 					int index = path.indexOf(',');
 					int index2 = path.indexOf(' ', index);
 
-					String vax = path.substring(3, index);
-					String vay = path.substring(index + 1, index2);
+					String width = path.substring(3, index);
+					String height = path.substring(index + 1, index2);
 
-					borderBound.right = Float.parseFloat(vax);
-					borderBound.bottom = Float.parseFloat(vay);
+					borderBound.right = Float.parseFloat(width);
+					borderBound.bottom = Float.parseFloat(height);
 				}
 				parse(stringBuffer.toString());
 			} catch (Exception e) {
@@ -308,8 +308,8 @@ public class Path {
 					sb.append(toNumber(rx)).append(",").append(toNumber(ry));
 
 				} else if (op == OP_ICON) {
-					String png = nextString();
-					sb.append("I ").append(png);
+					String icon = nextString();
+					sb.append("I ").append(icon);
 
 				} else if (op == OP_PAINT) {
 					float value = nextFloat();
@@ -347,10 +347,10 @@ public class Path {
 				} else if (op == this.OP_BACKGROUND) {
 					nextFloat();
 				} else if (op==this.OP_SET_COLOR){
-					int bu=nextInt();
+					int color=nextInt();
 					float x=nextFloat();
 					float y=nextFloat();
-					sb.append("& ").append(Toolkit.toColor(bu).substring(1))
+					sb.append("& ").append(Toolkit.toColor(color).substring(1))
 					.append(" ").append(x).append(",").append(y);
 				}else if(op == this.OP_COLOR) {
 					int color = nextInt();
@@ -534,8 +534,8 @@ public class Path {
 
 				} else if (op == OP_ICON) {
 
-					String png = nextString();
-					FontDrawable icon = new FontDrawable(png);
+					String source = nextString();
+					FontDrawable icon = new FontDrawable(source);
 
 					icon.setSize((int) s((float) icon.getSize()));
 					icon.draw(canvas, x(cx), y(cy));
@@ -576,13 +576,13 @@ public class Path {
 				} else if (op == OP_BACKGROUND) {
 					nextInt();
 				} else if (op==OP_SET_COLOR) {
-					int bu=nextInt();
+					int color=nextInt();
 					float x=nextFloat();
 					float y=nextFloat();
 					
 					// The colour from the last OP_COLOR is passed along with the stored value. The
 					// point goes through x() and y() like path coordinates.
-					canvas.setColor(lastColor, bu, (int)x(x), (int)y(y));
+					canvas.setColor(lastColor, color, (int)x(x), (int)y(y));
 				} else if (op == OP_COLOR) {
 					// Without level markers each colour change first draws the pending path, so
 					// earlier segments keep the earlier colour. With levels, colour changes do not
@@ -592,9 +592,9 @@ public class Path {
 						canvas.drawPath(path);
 						path = new android.graphics.Path();
 					}
-					int bu = nextInt();
-					canvas.setColor(bu);
-					this.lastColor = bu;
+					int color = nextInt();
+					canvas.setColor(color);
+					this.lastColor = color;
 
 				} else if (op == OP_CLOSE) {
 					path.close();
@@ -1301,14 +1301,14 @@ public class Path {
 	}
 
 	public float y(float value) {
-		return (float) (scale * value + offsetY);
+		return scale * value + offsetY;
 	}
 
 	/**
 	 * Maps a stream coordinate to canvas space: at scale 2 and offsetX 10, x(5) is 20.
 	 */
 	public float x(float value) {
-		return (float) (scale * value + offsetX);
+		return scale * value + offsetX;
 	}
 
 	public void draw(MindCanvas canvas) {
