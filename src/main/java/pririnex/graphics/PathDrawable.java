@@ -62,18 +62,18 @@ public class PathDrawable extends Drawable {
 		return r;
 	}
 
-	public void offset(float f, float g) {
-		left += f;
-		top += g;
+	public void offset(float x, float y) {
+		left += x;
+		top += y;
 		if (path != null)
-			path.offset(f, g);
+			path.offset(x, y);
 	}
 
-	public void offsetTo(float f, float g) {
+	public void offsetTo(float x, float y) {
 		if (path != null)
-			path.offset(f - left, g - top);
-		left = f;
-		top = g;
+			path.offset(x - left, y - top);
+		left = x;
+		top = y;
 	}
 
 	/**
@@ -321,9 +321,9 @@ public class PathDrawable extends Drawable {
 	 * The path is rebuilt on every call because x() and y() depend on targetBounds. The scaled
 	 * geometry stays in path, so a later draw(MindCanvas) reuses it.
 	 */
-	public void draw(MindCanvas  cinema, RectF targetBounds) {
-		cinema.tranlate(0, 0);
-		cinema.setWidth(8);
+	public void draw(MindCanvas  canvas, RectF targetBounds) {
+		canvas.tranlate(0, 0);
+		canvas.setWidth(8);
 		scaleToBounds = true;
 		this.targetBounds = targetBounds;
 		if (path == null) {
@@ -334,9 +334,9 @@ public class PathDrawable extends Drawable {
 		readPath(command, path);
 		// The offset is applied after mapping, in target coordinates.
 		path.offset(left, top);
-		cinema.setWidth(getSize());
-		cinema.drawPath (path);
-		cinema.setWidth(1);
+		canvas.setWidth(getSize());
+		canvas.drawPath (path);
+		canvas.setWidth(1);
 		scaleToBounds = false;
 		
 	}
