@@ -50,12 +50,10 @@ public class StringPath {
 
 	@Override
 	public String toString() {
-		new RectF();
 		// The header size is the border bound's width and height, not setSize's values.
 		computeBounds(bound, false);
-		String str = "SZ " + bound.width() + "," + bound.height() + " "
+		return "SZ " + bound.width() + "," + bound.height() + " "
 				+ buffer.toString();
-		return str;
 	}
 
 	public void reset() {
@@ -63,9 +61,9 @@ public class StringPath {
 		lastColor = 0;
 	}
 
-	public void text(String pszText,int  nTextLen, String fontType, int size){
-		String str=new String(Toolkit.base64Encode(pszText.getBytes()));
-		buffer.append("T ").append(str).append(",").append(nTextLen)
+	public void text(String value,int  align, String fontType, int size){
+		String str=new String(Toolkit.base64Encode(value.getBytes()));
+		buffer.append("T ").append(str).append(",").append(align)
 				.append(",").append(fontType).append(",").append((int)scale( size)).append(" ");
 	}
 
@@ -328,12 +326,12 @@ public class StringPath {
 				else if(cmd.equals("T")){
 					String text=data[i++];
 					byte [] base64=text.getBytes();
-					String s0=new String(Toolkit.base64Decode(base64));
-					int textLen=Integer.valueOf(data[i++]);
+					String value=new String(Toolkit.base64Decode(base64));
+					int align=Integer.valueOf(data[i++]);
 					String fontType = data[i++];
 					int size=Integer.valueOf(data[i++]);
 					
-					canvas.drawText(s0, x(cx), y(cy), textLen, fontType, (int)s(Float.valueOf(size)));
+					canvas.drawText(value, x(cx), y(cy), align, fontType, (int)s(Float.valueOf(size)));
 					
 				}else if(cmd.equals("R")){
 					float ax=Float.valueOf(data[i++]);
