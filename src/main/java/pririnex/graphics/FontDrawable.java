@@ -96,11 +96,11 @@ public class FontDrawable extends Drawable {
 		// at 20.
 		textSize -= padding;
 
-		MindFile file_ = Toolkit.loadFont(fileName);
+		MindFile fontFile = Toolkit.loadFont(fileName);
 
 		// 计算绘制的块大小
 		RectF iconBound = new RectF();
-		RectF size = Toolkit.textBound(String.valueOf(chars.get(0)), file_,
+		RectF firstCharBound = Toolkit.textBound(String.valueOf(chars.get(0)), fontFile,
 				textSize);
 
 		// An explicit height or width sets the cell size; otherwise the first char's measured
@@ -108,13 +108,13 @@ public class FontDrawable extends Drawable {
 		if (height > 0) {
 			iconBound.bottom = height;
 		} else {
-			iconBound.bottom = size.height();
+			iconBound.bottom = firstCharBound.height();
 		}
 
 		if (width > 0) {
 			iconBound.right = width;
 		} else {
-			iconBound.right = size.height();
+			iconBound.right = firstCharBound.height();
 		}
 
 		int offset = 0;
@@ -128,7 +128,7 @@ public class FontDrawable extends Drawable {
 				}
 
 				RectF textBound = Toolkit.textBound(chars.get(offset) + "",
-						file_, textSize);
+						fontFile, textSize);
 
 				float centerOffsetX = 0.f;
 				float centerOffsetY = 0.f;
@@ -160,7 +160,7 @@ public class FontDrawable extends Drawable {
 				}
 
 				canvas.setColor(getColor());
-				canvas.drawText(chars.get(offset) + "", textBound, file_, textSize);
+				canvas.drawText(chars.get(offset) + "", textBound, fontFile, textSize);
 				canvas.setFill(false);
 				offset++;
 			}
@@ -470,7 +470,7 @@ public class FontDrawable extends Drawable {
 		text.append(fileName);
 
 		for (Character c : chars) {
-			String h = Integer.toHexString((int) c);
+			String h = Integer.toHexString(c);
 
 			text.append("/u");
 			// Pads the code to four hex digits.
