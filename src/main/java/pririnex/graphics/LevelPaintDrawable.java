@@ -19,13 +19,13 @@ public class LevelPaintDrawable extends Drawable {
 	/**
 	 * A path string of 30 chars or fewer leaves a null slot, which drawing skips.
 	 */
-	public LevelPaintDrawable(String pdtas[]) {
+	public LevelPaintDrawable(String pathData[]) {
 		System.out.println("++==" + paths);
-		paths = new Path[pdtas.length];
+		paths = new Path[pathData.length];
 		int i = 0;
-		for (String pdta : pdtas) {
-			if (pdta != null && pdta.length() > 30) {
-				paths[i] = new Path(pdta);
+		for (String data : pathData) {
+			if (data != null && data.length() > 30) {
+				paths[i] = new Path(data);
 			}
 			i++;
 		}
@@ -45,7 +45,7 @@ public class LevelPaintDrawable extends Drawable {
 		// Each layer steps l = height / 15 down and right, and the layer area shrinks by l per
 		// path, half on each side. Height 150 with 3 paths gives l = 10, an inset of 15, and
 		// layers at 0, 10 and 20.
-		int l = (int) (bounds.height() / 15);
+		int l = bounds.height() / 15;
 		bound.inset(l * paths.length / 2, l * paths.length / 2);
 		Bitmap bmp = Bitmap.createBitmap(bounds.width(), bounds
 				.height(), Bitmap.Config.ARGB_8888);
