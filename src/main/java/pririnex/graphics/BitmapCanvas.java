@@ -33,7 +33,7 @@ public class BitmapCanvas{
 		c.drawBitmap(bufferBitmap, source, target);
 	}
 
-	public void distory() {
+	public void destroy() {
 		if (bufferBitmap != null)
 			bufferBitmap.recycle();
 	}
