@@ -40,10 +40,10 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public PointF cubicTo(float f, float g, float h, float i, float j, float k, float l, float m) {
+	public PointF cubicTo(float x, float y, float x1, float y1, float x2, float y2, float x3, float y3) {
 		android.graphics.Path path = new android.graphics.Path();
-		path.moveTo(f, g);
-		path.cubicTo(h, i, j, k, l, m);
+		path.moveTo(x, y);
+		path.cubicTo(x1, y1, x2, y2, x3, y3);
 		canvas.drawPath(path, paint);
 		PathMeasure measure = new PathMeasure(path, false);
 		float[] pos = new float[2];
@@ -58,8 +58,8 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public void drawLine(float a, float b, float c, float d) {
-		canvas.drawLine(a, b, c, d, paint);
+	public void drawLine(float sx, float sy, float ex, float ey) {
+		canvas.drawLine(sx, sy, ex, ey, paint);
 	}
 
 	@Override
@@ -72,9 +72,9 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public void drawRect(RectF rectF, float x, float y) {
-		// Corner radii are divided by defaultScale. With the default 4, x = 8 gives a radius of 2.
-		canvas.drawRoundRect(rectF, x / CanvasConfig.defaultScale, y / CanvasConfig.defaultScale, paint);
+	public void drawRect(RectF rectF, float rx, float ry) {
+		// Corner radii are divided by defaultScale. With the default 4, rx = 8 gives a radius of 2.
+		canvas.drawRoundRect(rectF, rx / CanvasConfig.defaultScale, ry / CanvasConfig.defaultScale, paint);
 	}
 
 	@Override
@@ -129,11 +129,11 @@ public class AndroidCanvas implements MindCanvas {
 		if (text == null)
 			return;
 		// align: 1 居中, 0 左对齐, 2 右对齐
-		if (align == 1)
+		if (align == ALIGN_CENTER)
 			paint.setTextAlign(Paint.Align.CENTER);
-		else if (align == 0)
+		else if (align == ALIGN_LEFT)
 			paint.setTextAlign(Paint.Align.LEFT);
-		else if (align == 2)
+		else if (align == ALIGN_RIGHT)
 			paint.setTextAlign(Paint.Align.RIGHT);
 		else
 			paint.setTextAlign(Paint.Align.LEFT);
@@ -171,11 +171,11 @@ public class AndroidCanvas implements MindCanvas {
 		// Here an unknown align value stays CENTER. The String overload falls back to LEFT
 		// instead.
 		paint.setTextAlign(Paint.Align.CENTER);
-		if (align == 1)
+		if (align == ALIGN_CENTER)
 			paint.setTextAlign(Paint.Align.CENTER);
-		if (align == 0)
+		if (align == ALIGN_LEFT)
 			paint.setTextAlign(Paint.Align.LEFT);
-		if (align == 2)
+		if (align == ALIGN_RIGHT)
 			paint.setTextAlign(Paint.Align.RIGHT);
 		if (text == null)
 			return;
@@ -213,14 +213,14 @@ public class AndroidCanvas implements MindCanvas {
 
 	@Override
 	public void setStyle(int style) {
-		if (style == 0) {
+		if (style == STYLE_LINE) {
 			paint.setPathEffect(null);
-		} else if (style == 1) {
+		} else if (style == STYLE_DASH_S) {
 			// Dash and gap both equal the current stroke width, so setWidth must be called before
 			// setStyle. Styles 1 and 2 give the same dash.
 			DashPathEffect dashPathEffect = new DashPathEffect(new float[] { paint.getStrokeWidth(), paint.getStrokeWidth() }, 1);
 			paint.setPathEffect(dashPathEffect);
-		} else if (style == 2) {
+		} else if (style == STYLE_DASH_M) {
 			DashPathEffect dashPathEffect = new DashPathEffect(new float[] { paint.getStrokeWidth(), paint.getStrokeWidth() }, 1);
 			paint.setPathEffect(dashPathEffect);
 		}
@@ -279,7 +279,7 @@ public class AndroidCanvas implements MindCanvas {
 	/**
 	 * 三角形箭头，pos 为 0 时朝下，否则朝上
 	 */
-	public RectF drawTriangle_1(RectF r, float m, int pos) {
+	public RectF drawTriangleArrow(RectF r, float m, int pos) {
 		android.graphics.Path path = new android.graphics.Path();
 		if (pos == 0) {
 			path.moveTo(-m / 2, -m / 2);
@@ -305,7 +305,7 @@ public class AndroidCanvas implements MindCanvas {
 	/**
 	 * 向下的箭头
 	 */
-	public RectF drawTriangle_2(RectF r, float m, int pos) {
+	public RectF drawNotchedArrow(RectF r, float m, int pos) {
 		android.graphics.Path path = new android.graphics.Path();
 		path.moveTo(-m / 2, -m / 2);
 		path.lineTo(0, -m / 4);
@@ -325,7 +325,7 @@ public class AndroidCanvas implements MindCanvas {
 	/**
 	 * 实心箭头
 	 */
-	public RectF drawTriangle_3(RectF r, float m, int pos) {
+	public RectF drawSolidArrow(RectF r, float m, int pos) {
 		android.graphics.Path path = new android.graphics.Path();
 		path.moveTo(-m / 2, -m / 2);
 		path.lineTo(0, m / 2);
@@ -342,38 +342,38 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public PointF contact(RectF location, RectF widgetLocation, int style, float lineHeight) {
-		// Control points sit dis * lineHeight beyond the facing edges. With lineHeight 10, that is
-		// 80 px. The curve ends lineHeight short of the widget edge, where the arrowhead base
+	public PointF contact(RectF location, RectF widgetLocation, int type, float size) {
+		// Control points sit dis * size beyond the facing edges. With size 10, that is
+		// 80 px. The curve ends size short of the widget edge, where the arrowhead base
 		// lies.
 		float dis = 8;
-		PointF t = cubicTo(location.centerX(), location.centerY() > widgetLocation.centerY() ? location.top : location.bottom,
-				location.centerX(), location.centerY() > widgetLocation.centerY() ? location.top - lineHeight * dis : location.bottom + lineHeight * dis,
+		PointF midPoint = cubicTo(location.centerX(), location.centerY() > widgetLocation.centerY() ? location.top : location.bottom,
+				location.centerX(), location.centerY() > widgetLocation.centerY() ? location.top - size * dis : location.bottom + size * dis,
 				widgetLocation.centerX(),
-				widgetLocation.centerY() > location.centerY() ? widgetLocation.top - lineHeight * dis : widgetLocation.bottom + lineHeight * dis,
-				widgetLocation.centerX(), widgetLocation.centerY() > location.centerY() ? widgetLocation.top - lineHeight : widgetLocation.bottom
-						+ lineHeight);
+				widgetLocation.centerY() > location.centerY() ? widgetLocation.top - size * dis : widgetLocation.bottom + size * dis,
+				widgetLocation.centerX(), widgetLocation.centerY() > location.centerY() ? widgetLocation.top - size : widgetLocation.bottom
+						+ size);
 
 		// 画一个点示意
 		setFill(true);
-		float m = lineHeight / 2;
+		float m = size / 2;
 		RectF b = new RectF(0, 0, m, m);
 		b.offsetTo(location.centerX() - b.height() / 2,
 				location.centerY() > widgetLocation.centerY() ? location.top : location.bottom - b.height() / 2);
 		// Clears any dash so the arrowhead and dot are drawn solid.
-		setStyle(0);
-		// pos is 0 or 180. drawTriangle_1 only distinguishes zero from non-zero.
-		if (style == 0) {
-			drawTriangle_1(widgetLocation, lineHeight, location.centerY() < widgetLocation.centerY() ? 0 : 180);
-		} else if (style == 1) {
-			drawTriangle_2(widgetLocation, lineHeight, location.centerY() < widgetLocation.centerY() ? 0 : 180);
-		} else if (style == 2) {
-			drawTriangle_3(widgetLocation, lineHeight, location.centerY() < widgetLocation.centerY() ? 0 : 180);
+		setStyle(STYLE_LINE);
+		// pos is 0 or 180. drawTriangleArrow only distinguishes zero from non-zero.
+		if (type == 0) {
+			drawTriangleArrow(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
+		} else if (type == 1) {
+			drawNotchedArrow(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
+		} else if (type == 2) {
+			drawSolidArrow(widgetLocation, size, location.centerY() < widgetLocation.centerY() ? 0 : 180);
 		}
 
 		// 画实心的点
 		canvas.drawOval(b, paint);
-		return t;
+		return midPoint;
 	}
 
 	public void debug(RectF r) {
@@ -386,7 +386,7 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public PointF contact(RectF from, RectF to, PointF s, PointF e, float lineHeight) {
+	public PointF contact(RectF from, RectF to, PointF s, PointF e, float arrowSize) {
 		return null;
 	}
 
@@ -405,12 +405,12 @@ public class AndroidCanvas implements MindCanvas {
 
 	@Override
 	public void setPaintLevel(int paintLevel) {
-		if (paintLevel == 3) {
+		if (paintLevel == PAINT_LEVEL_HIGH) {
 			paint.setAntiAlias(true);
-		} else if (paintLevel == 2) {
+		} else if (paintLevel == PAINT_LEVEL_MID) {
 			// Levels 1 and 2 both turn antialiasing off. Other values leave it as it was.
 			paint.setAntiAlias(false);
-		} else if (paintLevel == 1) {
+		} else if (paintLevel == PAINT_LEVEL_LOW) {
 			paint.setAntiAlias(false);
 		}
 	}
@@ -507,7 +507,7 @@ public class AndroidCanvas implements MindCanvas {
 	}
 
 	@Override
-	public void blur(RectF location, int roundRect, Bitmap src, Bitmap diffBitmap, BitmapMaker f) {
+	public void blur(RectF location, int radius, Bitmap src, Bitmap target, BitmapMaker maker) {
 	}
 
 	@Override

@@ -100,8 +100,7 @@ public class Toolkit {
 		}
 		inputStream.close();
 		fileOutputStream.close();
-		byte[] bs = fileOutputStream.toByteArray();
-		return bs;
+		return fileOutputStream.toByteArray();
 	}
 
 	public static Bitmap pictureFromBytes(byte[] bytes) {
@@ -129,7 +128,7 @@ public class Toolkit {
 	/**
 	 * 远程图片下载
 	 */
-	public static Bitmap downloadPictureWidthCache(String picurl) {
+	public static Bitmap downloadPictureWithCache(String picurl) {
 		// The cache file name is the MD5 of the URL bytes, so each distinct URL gets its own file.
 		String md5 = Toolkit.md5(picurl.getBytes());
 		File file = new File(imagesPath + "/" + md5 + ".png");
@@ -200,7 +199,7 @@ public class Toolkit {
 		return bitmap;
 	}
 
-	public static Typeface getAssertFont(String name) {
+	public static Typeface getAssetFont(String name) {
 		String fname = "icons/" + name;
 		Typeface f = null;
 		try {
@@ -228,7 +227,7 @@ public class Toolkit {
 	public static String imagesPath = "/Users/developer/项目/安卓开发/项目库/第三方库/工作空间/com.pririnex.mind.project..3.0.0/asserts";
 	/**
 	 * This must be set before any asset font is loaded. getFont(String) throws without it, while
-	 * getAssertFont returns null.
+	 * getAssetFont returns null.
 	 */
 	public static Context context;
 	public static Typeface blankType;
@@ -258,8 +257,7 @@ public class Toolkit {
 	}
 
 	public static Typeface getFont(String fileName) {
-		Typeface f = Typeface.createFromAsset(context.getAssets(), fileName);
-		return f;
+		return Typeface.createFromAsset(context.getAssets(), fileName);
 	}
 	
 	public static MindFile loadFont(String fileName){
@@ -294,7 +292,7 @@ public class Toolkit {
 		Typeface tf = fonts.get(file.getName());
 		if (tf == null) {
 			try {
-				tf = getAssertFont(file.getName());
+				tf = getAssetFont(file.getName());
 				if (tf != null) {
 					fonts.put(file.getName(), tf);
 				}
@@ -382,9 +380,9 @@ public class Toolkit {
 		void disable();
 	}
 
-	public static String toColor(int borderColor) {
+	public static String toColor(int color) {
 		// toHexString does not pad, e.g. 0xFF00FF00 gives "#ff00ff00" but 0x000000FF gives "#ff".
-		return "#" + Integer.toHexString(borderColor);
+		return "#" + Integer.toHexString(color);
 	}
 
 	public static JSONObject parseJSON(String json) {
@@ -420,8 +418,7 @@ public class Toolkit {
 	}
 
 	public static Bitmap createBitmap(InputStream is) {
-		Bitmap pic = BitmapFactory.decodeStream(is);
-		return pic;
+		return BitmapFactory.decodeStream(is);
 	}
 
 	public static String getAssetsText(Context rootContext, String filename) {
